@@ -1,0 +1,58 @@
+package br.jus.tjpa.androidlawsuit.network;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class PushRequest {
+	public static HTTPResponse getLawsuitByUserLogin(String user, String token, boolean all) {
+		HTTPResponse httpResponse = new HTTPResponse();
+		
+		
+		if(all) {
+			httpResponse = HTTPSynchronous.requestGet("http://apps.courtservice.example/push-rest/lawsuit/" + user + "?token=" + token, null);
+		}
+		
+		return httpResponse;
+	}
+	
+	public static HTTPResponse getSyncByUserLogin(String user, String token, String in, String out) {
+		HTTPResponse httpResponse = new HTTPResponse();
+		
+		ArrayList<NameValuePair> nvParams = new ArrayList<NameValuePair>();
+		nvParams.add(new BasicNameValuePair("user", user));
+		nvParams.add(new BasicNameValuePair("token", token));
+		nvParams.add(new BasicNameValuePair("in", in));
+		nvParams.add(new BasicNameValuePair("out", out));
+
+		httpResponse = HTTPSynchronous.requestPost("http://apps.courtservice.example/push-rest/sync/", null, nvParams);
+		
+		return httpResponse;
+	}
+	
+
+	public static HTTPResponse postSyncLawsuitOnGCM(String device, String inLawsuit) {
+		HTTPResponse httpResponse = new HTTPResponse();
+		
+		ArrayList<NameValuePair> nvParams = new ArrayList<NameValuePair>();
+		nvParams.add(new BasicNameValuePair("device", device));
+		nvParams.add(new BasicNameValuePair("in", inLawsuit));
+
+		httpResponse = HTTPSynchronous.requestPost("http://apps.courtservice.example/push-rest/syncandroid/", null, nvParams);
+		
+		return httpResponse;
+	}
+	
+	public static HTTPResponse postSyncDepositOnGCM(String device, String inDeposit) {
+		HTTPResponse httpResponse = new HTTPResponse();
+		
+		ArrayList<NameValuePair> nvParams = new ArrayList<NameValuePair>();
+		nvParams.add(new BasicNameValuePair("device", device));
+		nvParams.add(new BasicNameValuePair("in", inDeposit));
+
+		httpResponse = HTTPSynchronous.requestPost("http://apps.courtservice.example/push-rest/syncandroiddeposit/", null, nvParams);
+		
+		return httpResponse;
+	}
+}
