@@ -242,9 +242,9 @@ public class SearchDetailDocumentFragment extends Fragment {
             }
 
             if (statusResponse != 200) {
-                // This rolls page back only for responses tagged with the "move" sub-action. A
-                // failed document page keeps its advanced page number.
-                if (subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.move")) {
+                // A failed document page rolls the page back, so the next load-more asks for the
+                // same page again.
+                if (subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.document")) {
                     if (page > 1) {
                         page--;
                     }

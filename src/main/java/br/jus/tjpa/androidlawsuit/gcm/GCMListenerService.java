@@ -89,7 +89,7 @@ public class GCMListenerService extends GcmListenerService {
 			    try {
 					favoriteLawsuit.setDocument(Long.parseLong(document));
 				    favoriteLawsuit.setDistrict(Integer.parseInt(districtId));
-				    favoriteLawsuit.setType(Integer.parseInt(instanceLabel));
+				    favoriteLawsuit.setType(Integer.parseInt(instance));
 				} catch(NumberFormatException ex) {
 					
 				}

@@ -53,7 +53,7 @@ public class HTTPServiceHandler extends IntentService {
 		String subAction 	= intent.getStringExtra(REQUEST_SUB_ACTION);
 		
 		@SuppressWarnings("unchecked")
-		ArrayList<ParceableParam> params = (ArrayList<ParceableParam>) intent.getParcelableArrayListExtra(REQUEST_PARAMS);		
+		ArrayList<ParceableParam> params = intent.getParcelableArrayListExtra(REQUEST_PARAMS);		
 		
 		String responseMessage = "";
 		int status_code = HttpStatus.SC_NOT_FOUND;
