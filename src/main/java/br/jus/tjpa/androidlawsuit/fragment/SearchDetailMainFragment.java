@@ -267,7 +267,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
 
         // This may fire onTabChanged, which calls chooseMode again. The transaction begun above is
         // then committed after the nested one.
-        tabHost.setCurrentTab(mode);
+        if (tabHost.getCurrentTab() != mode) tabHost.setCurrentTab(mode);
 
         if (mode == 6) {
             fragment = new SearchDetailGeneralFragment();

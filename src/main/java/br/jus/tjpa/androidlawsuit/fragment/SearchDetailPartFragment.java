@@ -200,6 +200,7 @@ public class SearchDetailPartFragment extends Fragment {
                             // A district id that is not numeric throws here; the catch below then
                             // shows the error state, and populateList is skipped.
                             f.setDistrict(Integer.parseInt(lawsuit.getJudicialDistrictId()));
+                            f.setDocument(Long.parseLong(lawsuit.getDocument()));
                             f.setNeedsSync(true);
                             f.setFavorite(false);
                             f.setUnit(lawsuit.getUnit());

@@ -40,10 +40,12 @@ public class MaskWatcher {
                 String masked = apply(mask, unmask(mask, s.toString()));
 
                 if (!masked.equals(s.toString())) {
+                    // setText, not s.replace: the key listener of a number field would filter the
+                    // separators out of an edit of s
                     isUpdating = true;
-                    s.replace(0, s.length(), masked);
+                    editText.setText(masked);
+                    editText.setSelection(editText.getText().length());
                     isUpdating = false;
-                    editText.setSelection(s.length());
                 }
             }
         };
