@@ -13,7 +13,8 @@
  * loader holds (one server and one state per JVM); a port already bound is taken as started.
  *
  * Files: -Dcourt.keystore (default: the javax.net.ssl.trustStore file, else stubs/court.p12,
- * password "changeit") and -Dcourt.data (default: court-data.json beside the keystore).
+ * password "changeit"), -Dcourt.data (default: court-data.json beside the keystore) and
+ * -Dcourt.address (default 127.0.0.1, the address stubs/hosts gives).
  */
 package br.jus.tjpa.stubs;
 
@@ -127,7 +128,7 @@ public final class CourtServer {
         data = new CourtData(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), BASE_URL);
         push = new CourtPush(data);
 
-        InetAddress local = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        InetAddress local = InetAddress.getByName(System.getProperty("court.address", "127.0.0.1"));
         HttpServer http = bind(HttpServer.class, new InetSocketAddress(local, 80));
         HttpsServer https = (HttpsServer) bind(HttpsServer.class, new InetSocketAddress(local, 443));
         if (https != null) https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
