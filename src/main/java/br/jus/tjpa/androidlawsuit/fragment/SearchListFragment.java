@@ -739,11 +739,11 @@ public class SearchListFragment extends Fragment
             // Neither calls onLoadMoreComplete.
             if (statusResponse == 500)
             {
-                ViewUtils.showMessage("Especifique mais o nome a ser buscado", (AppCompatActivity) context);
+                ViewUtils.showMessage("Especifique mais o nome a ser buscado", mActivity);
             }
             else if (statusResponse == 411 || statusResponse == 413)
             {
-                ViewUtils.showMessage("Não foi possível realizar a busca. Foram encontados mais de 1000 registros com os parâmetros enviados", (AppCompatActivity)context);
+                ViewUtils.showMessage("Não foi possível realizar a busca. Foram encontados mais de 1000 registros com os parâmetros enviados", mActivity);
             }
             else
             {
