@@ -752,7 +752,7 @@ public class LocalParser implements FavoriteDelegate{
 
     /**
      * Stores the favorite locally. When an account and network are both available, it restarts the
-     * push sync with type 0. When offline, it only rebuilds calendar events. The GCM service is
+     * push sync with type 0. Online without an account, it rebuilds calendar events. The GCM service is
      * restarted in every case.
      */
     @Override
@@ -761,13 +761,13 @@ public class LocalParser implements FavoriteDelegate{
 
         Account[] list = AccountManager.get(context).getAccountsByType("br.jus.tjpa.androidlawsuit");
         // When the account exists but there is no network, neither branch runs. When the network
-        // exists but there is no account, nothing syncs either.
+        // exists but there is no account, nothing syncs, and the calendar events are rebuilt.
         if (list.length > 0 && HTTPUtils.isNetworkAvailable(context)) {
             ContentResolver.cancelSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider");
             Bundle data = new Bundle();
             data.putInt("PUSH_SYNC_TYPE", 0);
             ContentResolver.requestSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider", data);
-        } else if (!HTTPUtils.isNetworkAvailable(context)) {
+        } else if (HTTPUtils.isNetworkAvailable(context)) {
             updateEvents();
         }
 
@@ -794,7 +794,7 @@ public class LocalParser implements FavoriteDelegate{
             Bundle data = new Bundle();
             data.putInt("PUSH_SYNC_TYPE", 0);
             ContentResolver.requestSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider", data);
-        } else if (!HTTPUtils.isNetworkAvailable(context)) {
+        } else if (HTTPUtils.isNetworkAvailable(context)) {
             updateEvents();
         }
 

@@ -2,6 +2,7 @@ package br.jus.tjpa.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,6 +36,9 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         CourtServer.start();
+        CalendarProviderStandIn.install();    // the phone's calendar and clock; the user allows the app to use it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int entry = Integer.getInteger("launch.drawer", 1);
         if (entry != 1) {
