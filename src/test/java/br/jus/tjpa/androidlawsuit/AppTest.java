@@ -59,6 +59,55 @@ public final class AppTest {
         }
     }
 
+    /** Taps the row of the settings screen whose title is {@code titleRes}, as the user does. */
+    public static void clickPreference(MainActivity activity, int titleRes) {
+        android.support.v7.widget.RecyclerView list = ((android.support.v7.preference.PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.mainContent)).getListView();
+        String title = activity.getString(titleRes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            android.widget.TextView text = (android.widget.TextView) row.findViewById(android.R.id.title);
+            if (text != null && title.contentEquals(text.getText())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + title + " among " + list.getChildCount() + " rows");
+    }
+
+    /**
+     * Runs the favorites sync the app requested for {@code account} as the sync manager does:
+     * binds SyncService and starts the sync through its binder, waits for it to finish, then
+     * delivers what it broadcast.
+     */
+    public static void runRequestedSync(android.accounts.Account account) throws Exception {
+        String authority = "br.jus.tjpa.androidlawsuit.content.pushcontentprovider";
+        org.robolectric.shadows.ShadowContentResolver.Status status =
+                org.robolectric.shadows.ShadowContentResolver.getStatus(account, authority);
+        if (status == null || status.syncRequests == 0) {
+            throw new AssertionError("no sync requested for " + account);
+        }
+        status.syncRequests = 0;
+        android.os.IBinder binder = Robolectric.buildService(br.jus.tjpa.androidlawsuit.content.SyncService.class)
+                .create().get().onBind(new Intent("android.content.SyncAdapter"));
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.content.ISyncAdapter.Stub.asInterface(binder).startSync(new android.content.ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(android.content.SyncResult result) {
+                done.countDown();
+            }
+        }, authority, account, new android.os.Bundle());
+        if (!done.await(120, java.util.concurrent.TimeUnit.SECONDS)) {
+            throw new AssertionError("sync did not finish");
+        }
+        idle();
+    }
+
     /** Delivers what is waiting on the main thread (broadcasts, posted work, fragment changes). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

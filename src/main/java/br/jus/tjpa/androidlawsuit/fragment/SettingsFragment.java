@@ -13,12 +13,15 @@ import br.jus.tjpa.androidlawsuit.R;
  */
 public class SettingsFragment extends PreferenceFragmentCompat
 {
+    // SharedPreferences holds its listeners weakly: the fragment keeps this one alive.
+    private SharedPreferences.OnSharedPreferenceChangeListener listener;
+
     @Override
     public void onCreatePreferences(Bundle bundle, String s)
     {
         addPreferencesFromResource(R.xml.preferences);
 
-        SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener()
+        listener = new SharedPreferences.OnSharedPreferenceChangeListener()
         {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
@@ -41,8 +44,6 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        // The listener exists only as a local variable. SharedPreferences does not hold listeners
-        // strongly, so it may be garbage-collected and stop firing.
         prefs.registerOnSharedPreferenceChangeListener(listener);
     }
 }

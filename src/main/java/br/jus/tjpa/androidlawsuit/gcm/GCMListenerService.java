@@ -107,14 +107,17 @@ public class GCMListenerService extends GcmListenerService {
 				   .setStyle(new NotificationCompat.BigTextStyle().bigText(lawsuit))
 				   .setContentText(lawsuit); 
 		   }
+		   else
+			   return; // setting off: nothing to show (a notification without icon is refused)
 		    
 		    intent.putExtras(arguments);
 		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		   
 		   mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		   PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-		                   PendingIntent.FLAG_ONE_SHOT);
+		   // one PendingIntent per notification slot: intents that differ only in extras share one
+		   PendingIntent contentIntent = PendingIntent.getActivity(this, sharedPref.getInt("PREFERENCE_NOTIFICATION_ID", 0), intent,
+		                   PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		   mBuilder.setContentIntent(contentIntent);
 		   
