@@ -89,9 +89,12 @@ public final class AppTest {
             throw new AssertionError("no sync requested for " + account);
         }
         status.syncRequests = 0;
+        // a test is a new process: no adapter kept from an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(br.jus.tjpa.androidlawsuit.content.SyncService.class, "syncAdapter", null);
         android.os.IBinder binder = Robolectric.buildService(br.jus.tjpa.androidlawsuit.content.SyncService.class)
                 .create().get().onBind(new Intent("android.content.SyncAdapter"));
         final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the sync manager's
         android.content.ISyncAdapter.Stub.asInterface(binder).startSync(new android.content.ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
@@ -102,6 +105,7 @@ public final class AppTest {
                 done.countDown();
             }
         }, authority, account, new android.os.Bundle());
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.myUid());
         if (!done.await(120, java.util.concurrent.TimeUnit.SECONDS)) {
             throw new AssertionError("sync did not finish");
         }

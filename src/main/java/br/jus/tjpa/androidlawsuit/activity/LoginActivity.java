@@ -224,12 +224,12 @@ public class LoginActivity extends AccountAuthenticatorActivity{
 				String authtoken = intent.getStringExtra(AccountManager.KEY_AUTHTOKEN);
 				String authtokenType = mAuthTokenType;
 				
-				mAccountManager.setAuthToken(account, authtokenType, authtoken);
 				if (getIntent().getBooleanExtra("IS_ADDING_ACCOUNT", false)) {
 					mAccountManager.addAccountExplicitly(account, accountPassword, null);
 				} else {
 					mAccountManager.setPassword(account, accountPassword);
 				}
+				mAccountManager.setAuthToken(account, authtokenType, authtoken);
 				
 				setAccountAuthenticatorResult(intent.getExtras());
 				setResult(RESULT_OK, intent);

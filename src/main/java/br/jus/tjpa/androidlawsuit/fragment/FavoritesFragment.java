@@ -422,6 +422,7 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 										availableAccounts[0], mActivity, null,
 										null);
 							}
+							pushAccount = null;
 							configureButtonAddAccount(v,
 									availableAccounts[0].name, false);
 							// With the account removed, sync is turned on for all favorites in the
