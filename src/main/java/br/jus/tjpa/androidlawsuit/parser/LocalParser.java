@@ -819,6 +819,7 @@ public class LocalParser implements FavoriteDelegate{
                 bean.setCode(JsonUtils.getString(ci, "numero"));
                 bean.setCodeFormatted(JsonUtils.getString(ci, "numeroFormatado"));
                 bean.setInstance(JsonUtils.getString(ci, "instancia"));
+                bean.setInstanceCode(JsonUtils.getString(ci, "cdinstancia"));
                 bean.setJudicialDistrict(JsonUtils.getString(ci, "comarca"));
                 bean.setJudicialDistrictId(JsonUtils.getString(ci, "cdComarca"));
                 bean.setArea(JsonUtils.getString(ci, "area"));
