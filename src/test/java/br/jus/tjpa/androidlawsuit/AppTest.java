@@ -2,18 +2,36 @@ package br.jus.tjpa.androidlawsuit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.jus.tjpa.androidlawsuit.activity.MainActivity;
+import br.jus.tjpa.androidlawsuit.content.SyncService;
 import br.jus.tjpa.stubs.CourtServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: the app started as a user starts it, and the system's part of its runs. */
 public final class AppTest {
@@ -61,12 +79,12 @@ public final class AppTest {
 
     /** Taps the row of the settings screen whose title is {@code titleRes}, as the user does. */
     public static void clickPreference(MainActivity activity, int titleRes) {
-        android.support.v7.widget.RecyclerView list = ((android.support.v7.preference.PreferenceFragmentCompat)
+        RecyclerView list = ((PreferenceFragmentCompat)
                 activity.getSupportFragmentManager().findFragmentById(R.id.mainContent)).getListView();
         String title = activity.getString(titleRes);
         for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            android.widget.TextView text = (android.widget.TextView) row.findViewById(android.R.id.title);
+            View row = list.getChildAt(i);
+            TextView text = (TextView) row.findViewById(android.R.id.title);
             if (text != null && title.contentEquals(text.getText())) {
                 row.performClick();
                 idle();
@@ -81,32 +99,32 @@ public final class AppTest {
      * binds SyncService and starts the sync through its binder, waits for it to finish, then
      * delivers what it broadcast.
      */
-    public static void runRequestedSync(android.accounts.Account account) throws Exception {
+    public static void runRequestedSync(Account account) throws Exception {
         String authority = "br.jus.tjpa.androidlawsuit.content.pushcontentprovider";
-        org.robolectric.shadows.ShadowContentResolver.Status status =
-                org.robolectric.shadows.ShadowContentResolver.getStatus(account, authority);
+        ShadowContentResolver.Status status =
+                ShadowContentResolver.getStatus(account, authority);
         if (status == null || status.syncRequests == 0) {
             throw new AssertionError("no sync requested for " + account);
         }
         status.syncRequests = 0;
         // a test is a new process: no adapter kept from an earlier test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(br.jus.tjpa.androidlawsuit.content.SyncService.class, "syncAdapter", null);
-        android.os.IBinder binder = Robolectric.buildService(br.jus.tjpa.androidlawsuit.content.SyncService.class)
+        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
+        IBinder binder = Robolectric.buildService(SyncService.class)
                 .create().get().onBind(new Intent("android.content.SyncAdapter"));
-        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the sync manager's
-        android.content.ISyncAdapter.Stub.asInterface(binder).startSync(new android.content.ISyncContext.Stub() {
+        final CountDownLatch done = new CountDownLatch(1);
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the sync manager's
+        ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
             }
 
             @Override
-            public void onFinished(android.content.SyncResult result) {
+            public void onFinished(SyncResult result) {
                 done.countDown();
             }
-        }, authority, account, new android.os.Bundle());
-        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.myUid());
-        if (!done.await(120, java.util.concurrent.TimeUnit.SECONDS)) {
+        }, authority, account, new Bundle());
+        ShadowBinder.setCallingUid(Process.myUid());
+        if (!done.await(120, TimeUnit.SECONDS)) {
             throw new AssertionError("sync did not finish");
         }
         idle();
