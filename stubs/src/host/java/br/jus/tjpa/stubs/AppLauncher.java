@@ -14,6 +14,7 @@ import br.jus.tjpa.androidlawsuit.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,15 @@ public class AppLauncher {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int entry = Integer.getInteger("launch.drawer", 1);
         if (entry != 1) {
+            // as a user does, first dismiss the home screen's tutorial, which covers the screen
+            ArrayList<View> gotIt = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                gotIt.clear();
+                activity.getWindow().getDecorView().findViewsWithText(gotIt,
+                        activity.getString(R.string.message_got_it), View.FIND_VIEWS_WITH_TEXT);
+                if (gotIt.isEmpty()) break;
+                gotIt.get(0).performClick();
+            }
             ListView drawer = (ListView) activity.findViewById(R.id.leftDrawer);
             drawer.performItemClick(null, entry, entry);
         }
