@@ -374,7 +374,8 @@ public class SearchListFragment extends Fragment
 
         // Lawsuit-number mask. It stays attached only while the type spinner is on number search.
         maskListener = MaskWatcher.insert("#######-##.####.#.##.####", editTextSearch);
-        editTextSearch.addTextChangedListener(maskListener);
+        if (searchType == 0)
+            editTextSearch.addTextChangedListener(maskListener);
 
         editTextSearch.addTextChangedListener(new TextWatcher()
         {

@@ -101,6 +101,23 @@ public class SearchListFragmentTest {
         assertEquals("Resultados - 12 ocorrências", header());
     }
 
+    /** J3 after Back: the name typed comes back as typed, and searching again lists the same rows. */
+    @Test
+    public void nameSurvivesBackFromDetail() throws Exception {
+        search(1, "Maria Aparecida da Silva");
+        int found = rows();
+        assertTrue(found > 0);
+        list().performItemClick(null, 0, 0);
+        AppTest.runStartedServices();
+        activity.onBackPressed();
+        AppTest.idle();
+        assertEquals("Maria Aparecida da Silva", ((EditText) activity.findViewById(R.id.editTextSearch)).getText().toString());
+
+        activity.findViewById(R.id.buttonSearch).performClick();
+        AppTest.runStartedServices();
+        assertEquals(found, rows());
+    }
+
     /** J4: an OAB number and its state list that lawyer's lawsuits. */
     @Test
     public void oabSearchListsLawyersLawsuits() throws Exception {
