@@ -57,6 +57,12 @@ public class SearchDetailMainFragmentTest {
         return (ListView) dialog.getDialog().findViewById(id);
     }
 
+    /** The title the dialog's window shows, or null when it shows none. */
+    private static String title(DialogFragment dialog) {
+        TextView title = (TextView) dialog.getDialog().findViewById(android.R.id.title);
+        return title == null || !title.isShown() ? null : title.getText().toString();
+    }
+
     /** A row's shown texts, joined by " | ", as the user reads them. */
     private static String row(ListView list, int position) {
         StringBuilder text = new StringBuilder();
@@ -118,6 +124,7 @@ public class SearchDetailMainFragmentTest {
         assertEquals("Autuado | 16/03/2021 11:40 | " + activity.getString(R.string.label_title_conduct), row(moves, 12));
         shown(moves, 12).performClick();
         DialogFragment processing = dialog("dialogProcessing");
+        assertEquals(activity.getString(R.string.label_title_conduct), title(processing));
         ListView conduct = list(processing, R.id.listViewDialogProcessing);
         assertEquals(1, conduct.getAdapter().getCount());
         assertEquals("16/3/2021 Terça-Feira | Distribuição da Capital | Secretaria da 3ª Vara Cível", row(conduct, 0));
@@ -135,6 +142,7 @@ public class SearchDetailMainFragmentTest {
         assertTrue(row(hearings, 1), row(hearings, 1).endsWith("9:30 | Instrução e Julgamento | Helena Marques Vidal"));
         shown(hearings, 1).performClick();
         DialogFragment group = dialog("dialogHearingParts");
+        assertEquals(activity.getString(R.string.label_title_group), title(group));
         ListView called = list(group, R.id.listViewDialogHearingParts);
         assertEquals(3, called.getAdapter().getCount());
         assertEquals("Testemunha | Sandra Regina Lobato", row(called, 2));
