@@ -166,8 +166,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Position 1 is the first entry under the header view, so the calendar opens as the start
         // screen. It is never added to the back stack, which makes it the screen the app exits
-        // from.
-        selectItem(1);
+        // from. A recreated activity keeps the screens its fragment manager restored.
+        if (savedInstanceState == null)
+            selectItem(1);
     }
 
     @Override
@@ -194,11 +195,12 @@ public class MainActivity extends AppCompatActivity {
                 new IntentFilter("REGISTRATION_COMPLETE"));
 
         // This runs on every resume, so whatever intent is current decides whether the detail
-        // screen is opened.
+        // screen is opened; the flag is cleared once used, so later resumes keep the current screen.
         openInSearch = getIntent().getBooleanExtra("OPEN_IN_SEARCH_FRAGMENT", false);
         FavoriteLawsuitBean favorite = getIntent().getParcelableExtra("FAVORITE_LAWSUIT_EXTRA");
         if (openInSearch && favorite != null) {
             openSearchDetail(favorite);
+            getIntent().removeExtra("OPEN_IN_SEARCH_FRAGMENT");
         }
     }
 

@@ -8,13 +8,16 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.jus.tjpa.androidlawsuit.AppTest;
 import br.jus.tjpa.androidlawsuit.R;
+import br.jus.tjpa.androidlawsuit.fragment.AboutFragment;
 import br.jus.tjpa.androidlawsuit.fragment.CalendarFragment;
 import br.jus.tjpa.stubs.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
@@ -38,5 +41,21 @@ public class MainActivityTest {
         assertTrue(home instanceof CalendarFragment);
         assertNotNull(activity.findViewById(R.id.listViewEvent));
         assertNotNull(activity.getSupportActionBar());
+    }
+
+    /** J1: an activity recreated (a rotation) keeps the screen shown, and Back still leads home. */
+    @Test
+    public void recreatedActivityKeepsTheScreenShown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTest.openDrawerEntry(controller.get(), 6);
+
+        controller.recreate();
+        AppTest.idle();
+        MainActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof AboutFragment);
+
+        activity.onBackPressed();
+        AppTest.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof CalendarFragment);
     }
 }

@@ -16,6 +16,7 @@ import br.jus.tjpa.androidlawsuit.AppTest;
 import br.jus.tjpa.androidlawsuit.R;
 import br.jus.tjpa.androidlawsuit.activity.MainActivity;
 import br.jus.tjpa.androidlawsuit.bean.FavoriteLawsuitBean;
+import br.jus.tjpa.androidlawsuit.fragment.FavoritesFragment;
 import br.jus.tjpa.androidlawsuit.fragment.SearchDetailMainFragment;
 import br.jus.tjpa.stubs.AppTestRunner;
 import br.jus.tjpa.stubs.CourtServer;
@@ -75,6 +76,12 @@ public class GCMListenerServiceTest {
         assertTrue(detail instanceof SearchDetailMainFragment);
         assertEquals("0081234-75.2021.8.14.0301",
                 ((TextView) activity.findViewById(R.id.textViewTitleSearchDetail)).getText().toString());
+
+        // the user goes on to the favorites, leaves the app and comes back: favorites stay
+        AppTest.openDrawerEntry(activity, 3);
+        controller.pause().stop().restart().start().resume();
+        AppTest.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof FavoritesFragment);
     }
 
     /**
