@@ -11,7 +11,7 @@ public class HTTPConstants {
     public static final String HTTP_INTENT_PUSH_SIGNUP = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.signup";
     public static final String HTTP_INTENT_PUSH_FORGOT = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.forgot";
     public static final String HTTP_INTENT_SEARCH = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search";
-    public static final String HTTP_INTENT_SEARCH_PROCESSING = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.document";
+    public static final String HTTP_INTENT_SEARCH_PROCESSING = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.processing";
     public static final String HTTP_INTENT_SEARCH_MOVE = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.move";
     public static final String HTTP_INTENT_SEARCH_OAB = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.oab";
     public static final String HTTP_INTENT_SEARCH_COST = "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.cost";
@@ -24,9 +24,9 @@ public class HTTPConstants {
     /**
      * Url raiz
      */
-    public static final String PUSH_BASE_URL = "http://apps.forum.example/push-rest/";
-    public static final String DEPOSIT_BASE_URL = "http://apps.forum.example/deposito-judicial-rest/";
-    public static final String SEARCH_BASE_URL = "http://apps.forum.example/processo-1grau-service/";
+    public static final String PUSH_BASE_URL = "https://apps.forum.example/push-rest/";
+    public static final String DEPOSIT_BASE_URL = "https://apps.forum.example/deposito-judicial-rest/";
+    public static final String SEARCH_BASE_URL = "https://apps.forum.example/processo-1grau-service/";
 
     /**
      * Diretorios de conexão

@@ -121,6 +121,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 				} catch (final Exception e) {
 
 					e.printStackTrace();
+					throw new NetworkErrorException(e);
 
 				}
 			}

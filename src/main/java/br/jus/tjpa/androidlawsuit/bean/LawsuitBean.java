@@ -57,6 +57,7 @@ public class LawsuitBean implements Parcelable {
 	private LawsuitBean(Parcel in) {
 		this.code               = in.readString();
 		this.codeFormatted      = in.readString();
+		this.codePrevento       = in.readString();
 		this.instance           = in.readString();
 		this.instanceCode       = in.readString();
 		this.judicialDistrict   = in.readString();
@@ -113,9 +114,8 @@ public class LawsuitBean implements Parcelable {
 
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(code);
-		// codePrevento is never written, so it is always null after the bean passes through a
-		// Parcel.
 		out.writeString(codeFormatted);
+		out.writeString(codePrevento);
 		out.writeString(instance);
 		out.writeString(instanceCode);
 		out.writeString(judicialDistrict);

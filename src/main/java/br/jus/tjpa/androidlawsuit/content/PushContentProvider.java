@@ -95,6 +95,8 @@ public class PushContentProvider extends ContentProvider {
 		  database.setTransactionSuccessful();
 	  } catch(Exception e) {
 		  e.printStackTrace();
+		  // the batch rolls back; the caller is told by the exception
+		  throw new OperationApplicationException(e);
 	  } finally {
 		  database.endTransaction();
 	  }

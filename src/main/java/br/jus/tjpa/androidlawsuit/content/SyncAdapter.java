@@ -33,7 +33,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      * Set when the framework cancels the sync; checked before applying the batch and before
      * updating events.
      */
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private LocalParser dbParser;
     
     public SyncAdapter(Context context, boolean autoInitialize) {
@@ -159,13 +159,15 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					try {
 			            if (!canceled) {
 				            ContentProviderResult[] results = context.getContentResolver().applyBatch("br.jus.tjpa.androidlawsuit.content.pushcontentprovider", ops);
-				            // The provider returns null when any operation fails and the batch
-				            // rolls back, which is reported as failure.
+				            // The provider throws when any operation fails and the batch rolls
+				            // back, which is reported as failure below.
 				            if (results != null && results.length == ops.size()) {
 				            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 0);
 				            } else {
 				            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
 				            }
+			            } else {
+			            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
 			            }
 					} catch (Exception parseException) {
 			            parseException.printStackTrace();

@@ -15,6 +15,7 @@ import br.jus.tjpa.androidlawsuit.R;
 import br.jus.tjpa.androidlawsuit.activity.MainActivity;
 import br.jus.tjpa.androidlawsuit.bean.FavoriteLawsuitBean;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.HTTPConstants;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
@@ -67,7 +68,11 @@ public class GCMListenerService extends GcmListenerService {
 		   Bundle arguments = new Bundle();
 		   arguments.putBoolean("OPEN_IN_SEARCH_FRAGMENT", false);
 
-		   int serviceInt = Integer.parseInt(service);
+		   int serviceInt = HTTPConstants.GCM_SERVICE_TYPE_ERROR; // no or unknown service: nothing is shown
+		   try {
+			   serviceInt = Integer.parseInt(service);
+		   } catch(NumberFormatException ex) {
+		   }
 		   
 		   if(serviceInt == 1 && isLawsuit) {
 			    StringBuilder builder = new StringBuilder();
@@ -87,9 +92,9 @@ public class GCMListenerService extends GcmListenerService {
 			    favoriteLawsuit.setCode(lawsuit);
 
 			    try {
-					favoriteLawsuit.setDocument(Long.parseLong(document));
 				    favoriteLawsuit.setDistrict(Integer.parseInt(districtId));
 				    favoriteLawsuit.setType(Integer.parseInt(instance));
+					favoriteLawsuit.setDocument(Long.parseLong(document));
 				} catch(NumberFormatException ex) {
 					
 				}

@@ -2,6 +2,7 @@ package br.jus.tjpa.androidlawsuit.network;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import br.jus.tjpa.androidlawsuit.utils.ParceableParam;
 
@@ -71,7 +72,7 @@ public class HTTPServiceHandler extends IntentService {
 			if(method == GET) {
 				
 				if(params != null && !params.isEmpty())
-					url += "?" + params;
+					url += "?" + TextUtils.join("&", params);
 				
 				HttpGet httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
@@ -110,6 +111,9 @@ public class HTTPServiceHandler extends IntentService {
 			responseMessage = e.getMessage();
 		} catch(Exception e) {
 			e.printStackTrace();			
+			responseMessage = e.toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		Intent broadcastIntent = new Intent();

@@ -11,7 +11,7 @@ public class PushRequest {
 		
 		
 		if(all) {
-			httpResponse = HTTPSynchronous.requestGet("http://apps.courtservice.example/push-rest/lawsuit/" + user + "?token=" + token, null);
+			httpResponse = HTTPSynchronous.requestGet("https://apps.courtservice.example/push-rest/lawsuit/" + user + "?token=" + token, null);
 		}
 		
 		return httpResponse;
@@ -26,7 +26,7 @@ public class PushRequest {
 		nvParams.add(new BasicNameValuePair("in", in));
 		nvParams.add(new BasicNameValuePair("out", out));
 
-		httpResponse = HTTPSynchronous.requestPost("http://apps.courtservice.example/push-rest/sync/", null, nvParams);
+		httpResponse = HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/sync/", null, nvParams);
 		
 		return httpResponse;
 	}
@@ -39,7 +39,7 @@ public class PushRequest {
 		nvParams.add(new BasicNameValuePair("device", device));
 		nvParams.add(new BasicNameValuePair("in", inLawsuit));
 
-		httpResponse = HTTPSynchronous.requestPost("http://apps.courtservice.example/push-rest/syncandroid/", null, nvParams);
+		httpResponse = HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/syncandroid/", null, nvParams);
 		
 		return httpResponse;
 	}
@@ -51,7 +51,7 @@ public class PushRequest {
 		nvParams.add(new BasicNameValuePair("device", device));
 		nvParams.add(new BasicNameValuePair("in", inDeposit));
 
-		httpResponse = HTTPSynchronous.requestPost("http://apps.courtservice.example/push-rest/syncandroiddeposit/", null, nvParams);
+		httpResponse = HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/syncandroiddeposit/", null, nvParams);
 		
 		return httpResponse;
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 
 public class SearchRequest {
 	
@@ -42,7 +43,7 @@ public class SearchRequest {
 		context.registerReceiver(broadcast, iff);
 		
 		Intent msgIntent = new Intent(context, HTTPServiceHandler.class);
-		msgIntent.putExtra(HTTPServiceHandler.REQUEST_URL, "http://apps.courtservice.example/processo-1grau-service/nomeparte/" + partName + "/" + page + "/" + maxPerPage);
+		msgIntent.putExtra(HTTPServiceHandler.REQUEST_URL, "http://apps.courtservice.example/processo-1grau-service/nomeparte/" + Uri.encode(partName, "%") + "/" + page + "/" + maxPerPage);
 		msgIntent.putExtra(HTTPServiceHandler.REQUEST_METHOD, HTTPServiceHandler.GET);
 		msgIntent.putExtra(HTTPServiceHandler.REQUEST_SUB_ACTION, "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.name");
 		msgIntent.setAction("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search");
@@ -137,7 +138,7 @@ public class SearchRequest {
 		Intent msgIntent = new Intent(context, HTTPServiceHandler.class);
 		msgIntent.putExtra(HTTPServiceHandler.REQUEST_URL, "http://apps.courtservice.example/processo-1grau-service/tramitacao/" + documentCode+ "/" + seq + "/");
 		msgIntent.putExtra(HTTPServiceHandler.REQUEST_METHOD, HTTPServiceHandler.GET);
-		msgIntent.putExtra(HTTPServiceHandler.REQUEST_SUB_ACTION, "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.document");
+		msgIntent.putExtra(HTTPServiceHandler.REQUEST_SUB_ACTION, "br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.processing");
 		msgIntent.setAction("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search");
 	    
 		context.startService(msgIntent);

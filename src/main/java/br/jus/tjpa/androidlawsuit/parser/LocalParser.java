@@ -527,11 +527,11 @@ public class LocalParser implements FavoriteDelegate{
     }
 
     /**
-     * Opens its own readable database and counts every row. Any SQLite error yields 0.
+     * Opens its own readable database, counts every row and closes it. Any SQLite error yields 0.
      */
     public int getRecentsCount() {
 
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         Cursor cursor = null;
         int count = 0;
 
@@ -546,6 +546,8 @@ public class LocalParser implements FavoriteDelegate{
         } finally {
             if (cursor != null)
                 cursor.close();
+            if (db != null)
+                db.close();
         }
 
         return count;
@@ -603,14 +605,14 @@ public class LocalParser implements FavoriteDelegate{
 
     /**
      * Moves a lawsuit to the newest position in the recents list. Blank fields are filled from the
-     * stored row, and the stored type always wins over the incoming one.
+     * stored row, and a stored type wins over the incoming one.
      */
     public boolean insertOnRecents(FavoriteLawsuitBean f) {
 
-        // A fresh bean with default fields is returned when the code is not yet stored. The
-        // getters below must then not return null, or isEmpty throws.
+        // A fresh bean with default fields and an empty code is returned when the code is not yet
+        // stored. The getters below must then not return null, or isEmpty throws.
         FavoriteLawsuitBean alreadyOnRecents = getRecentByCode(f.getCode());
-        if (f.getType() != alreadyOnRecents.getType())
+        if (!alreadyOnRecents.getCode().isEmpty() && f.getType() != alreadyOnRecents.getType())
             f.setType(alreadyOnRecents.getType());
         if (f.getJudicialClass().isEmpty())
             f.setJudicialClass(alreadyOnRecents.getJudicialClass());
@@ -632,11 +634,10 @@ public class LocalParser implements FavoriteDelegate{
                 db.execSQL("delete from lawsuitrecent where rowid= (" +
                         "select min(rowid) " +
                         "from lawsuitrecent)");
-
-                // The database is closed only on the trim path. The insert that follows goes
-                // through the content provider, not this handle.
-                db.close();
             }
+
+            // The insert that follows goes through the content provider, not this handle.
+            db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

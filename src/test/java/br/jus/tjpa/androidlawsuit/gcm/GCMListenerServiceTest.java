@@ -18,6 +18,7 @@ import br.jus.tjpa.androidlawsuit.activity.MainActivity;
 import br.jus.tjpa.androidlawsuit.bean.FavoriteLawsuitBean;
 import br.jus.tjpa.androidlawsuit.fragment.FavoritesFragment;
 import br.jus.tjpa.androidlawsuit.fragment.SearchDetailMainFragment;
+import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.stubs.AppTestRunner;
 import br.jus.tjpa.stubs.CourtServer;
 
@@ -108,5 +109,27 @@ public class GCMListenerServiceTest {
         Notification move = shadowOf(posted.get(0)).getContentTitle().toString().equals("TJPA Sentença") ? posted.get(0) : posted.get(1);
         FavoriteLawsuitBean f = shadowOf(move.contentIntent).getSavedIntent().getParcelableExtra("FAVORITE_LAWSUIT_EXTRA");
         assertEquals("00533908220238140301", f == null ? null : f.getCode());
+    }
+
+    /**
+     * J10: a second-instance move opens its lawsuit with that instance, which the recents keep;
+     * a message without a service posts nothing and does not stop the service.
+     */
+    @Test
+    public void secondInstanceMoveKeepsItsInstance() throws Exception {
+        CourtServer.start();
+        CourtServer.reset();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(deliver(message(null, "message", "Aviso do tribunal", "Aviso")).isEmpty());
+
+        Notification n = deliver(message("1", "cdprocesso", "00812347520218140301", "Sentença")
+                .putExtra("cdinstancia", "2")).get(0);
+        n.contentIntent.send();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, ((FavoriteLawsuitBean) opened.getParcelableExtra("FAVORITE_LAWSUIT_EXTRA")).getType());
+        controller.pause().newIntent(opened).resume();
+        AppTest.runStartedServices();
+
+        assertEquals(2, new LocalParser(controller.get()).getRecentByCode("00812347520218140301").getType());
     }
 }

@@ -2,7 +2,7 @@
  * STAND-IN for the court's servers -- NOT the real thing. The app calls three court services that
  * cannot be had here: processo-1grau-service (lawsuit look-ups), deposito-judicial-rest (judicial
  * deposit orders) and push-rest (push accounts, favorites sync, device registration), on the hosts
- * apps.court.example (https), apps.courtservice.example and apps.forum.example (http). This small
+ * apps.court.example, apps.courtservice.example and apps.forum.example (push-rest over https). This small
  * replacement, written from the app's own callers and parsers, serves all three services on
  * http://127.0.0.1:80 and https://127.0.0.1:443 (stubs/hosts points the names here, stubs/court.p12
  * holds the certificate), computing every answer from the request over the invented data of
