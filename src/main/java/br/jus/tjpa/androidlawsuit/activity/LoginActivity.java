@@ -235,6 +235,9 @@ public class LoginActivity extends AccountAuthenticatorActivity{
 				setResult(RESULT_OK, intent);
 				finish();
 			}
+		}else{
+			// password recovery: the server sends its instructions to the e-mail
+			ViewUtils.showMessage(getResources().getString(statusResponse == 200 ? R.string.message_forgot_sent : R.string.message_cant_connect), LoginActivity.this);
 		}
 	}
 
@@ -267,7 +270,7 @@ public class LoginActivity extends AccountAuthenticatorActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try{
-				unregisterReceiver(receiver);
+				unregisterReceiver(this);
 			}catch(IllegalArgumentException e){
 				Log.i("TJPA_LAWSUIT","already unregistered");
 			}

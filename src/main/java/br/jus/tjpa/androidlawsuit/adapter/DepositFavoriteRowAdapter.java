@@ -93,8 +93,8 @@ public class DepositFavoriteRowAdapter extends BaseAdapter {
 
 		holder.label.setText(rowItem.getLabel());
 		holder.value.setText(rowItem.getValue());
-		// Rows always bind as selected, so the first tap on any row takes the delete branch.
-		holder.button1.setSelected(true);
+		// Rows bind with the stored state, so a removed favorite offers to be added again.
+		holder.button1.setSelected(dbParser.isDepositFavorite(rowItem.getLabel()));
 		// The listener is replaced on every bind so it captures this row's item, not the one a
 		// recycled view showed before.
 		holder.button1.setOnClickListener(new View.OnClickListener() {

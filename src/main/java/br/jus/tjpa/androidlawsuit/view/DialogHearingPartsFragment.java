@@ -84,6 +84,12 @@ public class DialogHearingPartsFragment extends DialogFragment {
 
         listView = (ListView) rootView.findViewById(R.id.listViewDialogHearingParts);
         retry = rootView.findViewById(R.id.textViewEmptyDialogHearingParts);
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refresh();
+            }
+        });
         progressBar = rootView.findViewById(R.id.progressBarDialogHearingParts);
         Button button = (Button) rootView.findViewById(R.id.buttonDialogHearingParts);
 
@@ -108,13 +114,28 @@ public class DialogHearingPartsFragment extends DialogFragment {
         String document = getArguments().getString("FRAGMENT_SEARCH_LAWSUIT_CODE","");
         if(!document.isEmpty()){
             updateProgress(1);
-            // A new receiver per request; the field keeps it so onReceive can unregister that
-            // exact instance.
+            // A new receiver per request; each unregisters itself in onReceive, and the field keeps
+            // the newest so onDestroyView can unregister it.
             receiver = new HTTPReceiver();
             SearchRequest.getAsyncHearingPartsByDocument(mActivity, receiver, document);
         } else {
             populateList();
         }
+    }
+
+    /**
+     * A request still pending when the dialog goes away no longer reaches its views.
+     */
+    @Override
+    public void onDestroyView() {
+        try {
+            if(mActivity != null && receiver != null){
+                mActivity.unregisterReceiver(receiver);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.i("TJPA_LAWSUIT","already unregistered");
+        }
+        super.onDestroyView();
     }
 
     private void populateList(){
@@ -158,7 +179,7 @@ public class DialogHearingPartsFragment extends DialogFragment {
             //evita java.lang.IllegalArgumentException: Receiver not registered
             try {
                 if(mActivity != null){
-                    mActivity.unregisterReceiver(receiver);
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT","already unregistered");

@@ -85,6 +85,12 @@ public class DialogProcessingFragment extends DialogFragment {
 
         listView = (ListView) rootView.findViewById(R.id.listViewDialogProcessing);
         retry = rootView.findViewById(R.id.textViewEmptyDialogProcessing);
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refresh();
+            }
+        });
         progressBar = rootView.findViewById(R.id.progressBarDialogProcessing);
         Button button = (Button) rootView.findViewById(R.id.buttonDialogProcessing);
 
@@ -108,13 +114,28 @@ public class DialogProcessingFragment extends DialogFragment {
 
         if(!document.isEmpty()){
             updateProgress(1);
-            // A new receiver per request; the field keeps it so onReceive can unregister that
-            // exact instance.
+            // A new receiver per request; each unregisters itself in onReceive, and the field keeps
+            // the newest so onDestroyView can unregister it.
             receiver = new HTTPReceiver();
             SearchRequest.getAsyncProcessingByDocument(mActivity, receiver, document,seq);
         } else {
             populateList();
         }
+    }
+
+    /**
+     * A request still pending when the dialog goes away no longer reaches its views.
+     */
+    @Override
+    public void onDestroyView() {
+        try {
+            if(mActivity != null && receiver != null){
+                mActivity.unregisterReceiver(receiver);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.i("TJPA_LAWSUIT","already unregistered");
+        }
+        super.onDestroyView();
     }
 
     private void populateList(){
@@ -158,14 +179,14 @@ public class DialogProcessingFragment extends DialogFragment {
             //evita java.lang.IllegalArgumentException: Receiver not registered
             try {
                 if(mActivity != null){
-                    mActivity.unregisterReceiver(receiver);
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT","already unregistered");
             }
 
             if (responseString != null && statusResponse == 200
-                    && subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.document")) {
+                    && subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.processing")) {
                 ProcessingBean bean = LocalParser.getProcessingFromJson(responseString);
                 // Edited in place, so the list always holds exactly the one parsed record.
                 list.clear();
