@@ -269,11 +269,15 @@ public class SearchListFragment extends Fragment
         if (context instanceof AppCompatActivity)
             mActivity = (AppCompatActivity) context;
 
-        // These defaults are reset on every attach: number search, empty query, first page.
-        searchValue = "";
-        searchType = 0;
+        // These defaults are set on the first attach only: number search, empty query, first page.
+        // The instance is retained, so a recreated activity attaching it again keeps its search.
+        if (searchValue == null)
+        {
+            searchValue = "";
+            searchType = 0;
 
-        page = 1;
+            page = 1;
+        }
 
     }
 
@@ -653,9 +657,9 @@ public class SearchListFragment extends Fragment
                                     @Override
                                     public void run()
                                     {
-                                        // The scanned code is applied only while number search is
-                                        // active. Otherwise it is silently dropped.
-                                        if (searchType == 0)
+                                        // The scanned code is applied only while the spinner is on
+                                        // number search. Otherwise it is silently dropped.
+                                        if (spinnerSearchType.getSelectedItemPosition() == 0)
                                         {
                                             textSearchSaved = result;
                                             editTextSearch.setText(result);

@@ -25,6 +25,8 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +164,43 @@ public class SearchListFragmentTest {
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("maria silva", "maria"))));
         AppTest.idle();
         assertEquals("maria silva", ((EditText) activity.findViewById(R.id.editTextSearch)).getText().toString());
+    }
+
+    /** J3 after a rotation: the kept name search still loads its next page and opens a tapped row. */
+    @Test
+    public void nameSearchSurvivesRotation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppTest.openDrawerEntry(activity, 2);
+        search(1, "silva");
+        assertEquals(10, rows());
+
+        controller.recreate();
+        AppTest.idle();
+        activity = controller.get();
+        assertEquals(10, rows());
+        list().setSelection(9);
+        AppTest.runStartedServices();
+        assertEquals(12, rows());
+        String code = code(0);
+        list().performItemClick(null, 0, 0);
+        AppTest.idle();
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        assertTrue(detail instanceof SearchDetailMainFragment);
+        assertEquals(code, detail.getArguments().getString("FRAGMENT_SEARCH_LAWSUIT_CODE"));
+    }
+
+    /** J2 after a name search: the spinner back on number takes the scanned number. */
+    @Test
+    public void scanAfterNameSearchFillsNumber() throws Exception {
+        search(1, "silva");
+        ((Spinner) activity.findViewById(R.id.spinnerSearchType)).setSelection(0);
+        AppTest.idle();
+        activity.findViewById(R.id.buttonBarcodeScan).performClick();
+        IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("SCAN_RESULT", "00812347520218140301").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        AppTest.idle();
+        assertEquals("0081234-75.2021.8.14.0301", ((EditText) activity.findViewById(R.id.editTextSearch)).getText().toString());
     }
 }
