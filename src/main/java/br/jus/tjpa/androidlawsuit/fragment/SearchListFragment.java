@@ -83,6 +83,8 @@ public class SearchListFragment extends Fragment
     private AppCompatActivity mActivity;
 
     private int searchType;
+    // The type the spinner shows; searchType is the type of the last search sent.
+    private int selectedSearchType;
     private String searchValue;
     private String ufValue;
     int page;
@@ -378,7 +380,7 @@ public class SearchListFragment extends Fragment
 
         // Lawsuit-number mask. It stays attached only while the type spinner is on number search.
         maskListener = MaskWatcher.insert("#######-##.####.#.##.####", editTextSearch);
-        if (searchType == 0)
+        if (selectedSearchType == 0)
             editTextSearch.addTextChangedListener(maskListener);
 
         editTextSearch.addTextChangedListener(new TextWatcher()
@@ -502,8 +504,9 @@ public class SearchListFragment extends Fragment
 
                 // Text typed for one search type is cleared when switching, so a masked number
                 // never leaks into a name search.
-                if (position != searchType)                //true if search option changed
+                if (position != selectedSearchType)                //true if search option changed
                     editTextSearch.setText("");
+                selectedSearchType = position;
 
                 switch (position)
                 {
