@@ -744,7 +744,6 @@ public class SearchListFragment extends Fragment
             String subAction = intent.getStringExtra("sub_action");
 
             // A status of 500 means the name is too generic. 411 and 413 mean over 1000 matches.
-            // Neither calls onLoadMoreComplete.
             if (statusResponse == 500)
             {
                 ViewUtils.showMessage("Especifique mais o nome a ser buscado", mActivity);
@@ -753,7 +752,7 @@ public class SearchListFragment extends Fragment
             {
                 ViewUtils.showMessage("Não foi possível realizar a busca. Foram encontados mais de 1000 registros com os parâmetros enviados", mActivity);
             }
-            else
+            // Every answer, an error too, ends the load-more, and a failed page is asked again.
             {
                 if (statusResponse == 200 && responseString != null)
                 {
