@@ -155,7 +155,8 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 		}
 
 		// With an account, a refresh is started and the spinner stays on until PushSyncReceiver
-		// reports back. Without one, events update at once and the spinner stops.
+		// reports back (offline, onRefresh stops it). Without one, events update at once and the
+		// spinner stops.
 		if(pushAccount != null) {
 			swipeLayout.setRefreshing(true);
 			onRefresh(); // requests a sync through the push content provider
@@ -276,9 +277,11 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 				"br.jus.tjpa.androidlawsuit.intentpushsync");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-		syncFinishedReceiver = new PushSyncReceiver();
-		// Registered on every view creation and unregistered only in onDestroy.
-		getActivity().registerReceiver(syncFinishedReceiver, filter);
+		// Registered on the first view creation only, and unregistered in onDestroy.
+		if (syncFinishedReceiver == null) {
+			syncFinishedReceiver = new PushSyncReceiver();
+			getActivity().registerReceiver(syncFinishedReceiver, filter);
+		}
 
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorSchemeResources(
@@ -291,8 +294,8 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 
 	@Override
 	public void onRefresh() {
-		// When there is an account but no network, no sync is requested. In that case the spinner
-		// is not stopped here.
+		// When there is an account but no network, no sync is requested and the spinner is
+		// stopped here.
 		if (this.pushAccount != null && HTTPUtils.isNetworkAvailable(mActivity)) {
 			ContentResolver.setSyncAutomatically(pushAccount,
 					"br.jus.tjpa.androidlawsuit.content.pushcontentprovider",
@@ -305,6 +308,9 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 		}
 		else if(this.pushAccount == null){
 			updateServices();
+			swipeLayout.setRefreshing(false);
+		}
+		else{
 			swipeLayout.setRefreshing(false);
 		}
 

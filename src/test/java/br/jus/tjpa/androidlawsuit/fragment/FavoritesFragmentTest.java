@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class FavoritesFragmentTest {
@@ -147,5 +154,45 @@ public class FavoritesFragmentTest {
             codes.append(i == 0 ? "" : " ").append(((FavoriteLawsuitBean) list.getAdapter().getItem(i)).getCode());
         }
         return codes.toString();
+    }
+
+    /** J8: a detail opened from the favorites and Back leave one sync-status receiver, not two. */
+    @Test
+    public void backFromDetailKeepsOneSyncReceiver() throws Exception {
+        new LocalParser(activity).insertOnFavorites(favorite("00812347520218140301", "3ª Vara Cível e Empresarial da Capital", "casa"));
+        ListView favorites = favoritesScreen();
+        favorites.performItemClick(shown(favorites, 0), 0, 0);
+        AppTest.runStartedServices();
+        activity.onBackPressed();
+        AppTest.runStartedServices();
+        assertEquals(1, shadowOf(activity.getApplication())
+                .getReceiversForIntent(new Intent("br.jus.tjpa.androidlawsuit.intentpushsync")).size());
+    }
+
+    /** J8 offline: with an account but no network, the screen's refresh and a pull stop the spinner. */
+    @Test
+    public void offlineRefreshWithAccountStopsTheSpinner() throws Exception {
+        AccountManager.get(activity).addAccountExplicitly(new Account("maria.teste@exemplo.com.br", "br.jus.tjpa.androidlawsuit"), null, null);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        favoritesScreen();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
+        assertFalse(refresh.isRefreshing());
+        refresh.setRefreshing(true); // a pull, as the layout hands it to the screen
+        ((FavoritesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContent)).onRefresh();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** J7: once the account is removed, coming back to the favorites screen starts no sync spinner. */
+    @Test
+    public void removedAccountIsNotRefreshedOnReturn() throws Exception {
+        AccountManager.get(activity).addAccountExplicitly(new Account("maria.teste@exemplo.com.br", "br.jus.tjpa.androidlawsuit"), null, null);
+        favoritesScreen();
+        activity.findViewById(R.id.buttonAddAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+        AppTest.openDrawerEntry(activity, 6);
+        activity.onBackPressed();
+        AppTest.runStartedServices();
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
     }
 }
