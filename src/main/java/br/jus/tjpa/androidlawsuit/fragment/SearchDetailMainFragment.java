@@ -70,7 +70,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("FAVORITE_LAWSUIT_EXTRA", favoriteCache);
-        // Stored under FRAGMENT_SEARCH_TAB, while onActivityCreated reads FRAGMENT_SEARCH_MODE.
+        // Read back by onActivityCreated when the fragment is recreated.
         outState.putInt("FRAGMENT_SEARCH_TAB", mode);
     }
 
@@ -445,9 +445,13 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
         super.onActivityCreated(savedInstanceState);
 
         // The opening tab comes from the arguments key FRAGMENT_SEARCH_MODE and defaults to the
-        // general tab. The values saved in onSaveInstanceState are stored under other keys and are
-        // not read back here.
+        // general tab. A recreated fragment takes the tab and favorite saved in
+        // onSaveInstanceState.
         mode = getArguments().getInt("FRAGMENT_SEARCH_MODE", 0);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("FRAGMENT_SEARCH_TAB", mode);
+            favoriteCache = savedInstanceState.getParcelable("FAVORITE_LAWSUIT_EXTRA");
+        }
 
         tabHost = (TabHost) rootView.findViewById(R.id.tabHostMain);
         // setup() must be called before any tab is added, because this TabHost is found in the

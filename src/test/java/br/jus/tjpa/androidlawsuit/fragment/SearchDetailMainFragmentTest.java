@@ -1,6 +1,7 @@
 package br.jus.tjpa.androidlawsuit.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class SearchDetailMainFragmentTest {
@@ -202,6 +205,30 @@ public class SearchDetailMainFragmentTest {
         assertEquals(recent(20).getCode(), recents.get(0).getCode());
         assertEquals("00812347520218140301", recents.get(1).getCode());
         assertEquals(recent(2).getCode(), recents.get(19).getCode());
+    }
+
+    /**
+     * J5 on rotation: the recreated detail comes back on the tab the user chose (moves), showing
+     * that tab alone, not the opening tab over it.
+     */
+    @Test
+    public void recreatedDetailKeepsTheChosenTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppTest.openDrawerEntry(activity, 2);
+        ((EditText) activity.findViewById(R.id.editTextSearch)).setText("00812347520218140301");
+        activity.findViewById(R.id.buttonSearch).performClick();
+        AppTest.runStartedServices();
+        ((ListView) activity.findViewById(R.id.listViewSearch)).performItemClick(null, 0, 0);
+        AppTest.runStartedServices();
+        tab(2);
+
+        controller.recreate();
+        activity = controller.get();
+        AppTest.runStartedServices();
+        assertEquals(2, ((TabHost) activity.findViewById(R.id.tabHostMain)).getCurrentTab());
+        assertNull(activity.findViewById(R.id.listViewGeneralSearchDetail));
+        assertEquals(10, list(R.id.listViewMoveSearchDetail).getAdapter().getCount());
     }
 
     private static FavoriteLawsuitBean recent(int i) {
