@@ -86,7 +86,7 @@ public class SearchDetailCostFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.search_detail_cost_layout, container, false);
 
         //initialize components

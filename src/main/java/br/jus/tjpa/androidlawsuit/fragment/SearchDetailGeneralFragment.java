@@ -92,7 +92,7 @@ public class SearchDetailGeneralFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.search_detail_general_layout, container, false);
 
         //initialize components

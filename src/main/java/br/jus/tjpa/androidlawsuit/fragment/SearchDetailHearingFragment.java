@@ -78,7 +78,7 @@ public class SearchDetailHearingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(R.layout.search_detail_hearing_layout, container, false);
         // The list is kept when the view is recreated, so the adapter starts from the hearings

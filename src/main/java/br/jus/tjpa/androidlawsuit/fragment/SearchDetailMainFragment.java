@@ -588,7 +588,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.search_detail_main_layout, container, false);
         return rootView;
     }

@@ -117,7 +117,7 @@ public class SearchDetailPartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.search_detail_part_layout, container, false);
 
         if (listLabelValueBean == null) {
