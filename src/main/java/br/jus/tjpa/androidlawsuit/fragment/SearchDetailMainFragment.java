@@ -193,32 +193,32 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
 
         Fragment fragment = getFragmentManager().findFragmentByTag(SearchDetailGeneralFragment.class.getName());
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         fragment = getFragmentManager().findFragmentByTag(SearchDetailPartFragment.class.getName());
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         fragment = getFragmentManager().findFragmentByTag(SearchDetailMoveFragment.class.getName());
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         fragment = getFragmentManager().findFragmentByTag(SearchDetailDocumentFragment.class.getName());
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         fragment = getFragmentManager().findFragmentByTag(SearchDetailHearingFragment.class.getName());
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         fragment = getFragmentManager().findFragmentByTag(SearchDetailCostFragment.class.getName());
         if (fragment != null) {
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
     }
