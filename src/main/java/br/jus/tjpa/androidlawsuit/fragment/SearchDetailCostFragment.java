@@ -171,7 +171,7 @@ public class SearchDetailCostFragment extends Fragment {
 
             try {
                 if (mActivity != null) {
-                    mActivity.unregisterReceiver(receiver);
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (final java.lang.IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");

@@ -194,7 +194,7 @@ public class SearchDetailDocumentFragment extends Fragment {
 
             try {
                 if (mActivity != null) {
-                    mActivity.unregisterReceiver(receiver);
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (final java.lang.IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");

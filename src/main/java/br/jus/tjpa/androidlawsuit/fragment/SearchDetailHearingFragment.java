@@ -120,8 +120,8 @@ public class SearchDetailHearingFragment extends Fragment {
         } else if (f != null && !f.getCode().isEmpty()) {
             ViewUtils.updateProgress(1, textRetry, progressBar, listView);
 
-            // A new receiver replaces the field on every fetch, so only the latest one can be
-            // unregistered here or in onDestroy.
+            // A new receiver replaces the field on every fetch; each one unregisters itself on
+            // its broadcast, and onDestroy unregisters the latest.
             receiver = new HTTPReceiver();
             SearchRequest.getAsyncHearingByLawsuitCode(mActivity, receiver, f.getCode());
         }
@@ -155,7 +155,7 @@ public class SearchDetailHearingFragment extends Fragment {
                 // answered at most once; a second unregister throws IllegalArgumentException,
                 // which is logged and ignored.
                 if (SearchDetailHearingFragment.this.mActivity != null) {
-                    SearchDetailHearingFragment.this.mActivity.unregisterReceiver(SearchDetailHearingFragment.this.receiver);
+                    SearchDetailHearingFragment.this.mActivity.unregisterReceiver(this);
                 }
             } catch (IllegalArgumentException iea) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");

@@ -141,7 +141,7 @@ public class SearchDetailMoveFragment extends Fragment {
                 if (((page + 1) * pageSize) < total + pageSize) {
                     page++;
                     // Each request gets a new receiver, and the field always holds the latest one,
-                    // which is the one onDestroy and onReceive unregister.
+                    // which is the one onDestroy unregisters; onReceive unregisters its own.
                     receiver = new HTTPReceiver();
                     if (f != null && f.getCode() != null) {
                         SearchRequest.getAsyncMoveByLawsuitCode(mActivity, receiver, f.getCode(), page, pageSize);
@@ -185,7 +185,7 @@ public class SearchDetailMoveFragment extends Fragment {
                 if(mActivity != null) {
                     // The receiver is unregistered before the response is handled, so each
                     // receiver serves exactly one response.
-                    mActivity.unregisterReceiver(receiver);
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");

@@ -172,7 +172,7 @@ public class SearchDetailPartFragment extends Fragment {
             try {
                 if(mActivity != null){
                     // The receiver is dropped before handling, so it reacts to one response only.
-                    mActivity.unregisterReceiver(receiver);
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");
