@@ -185,11 +185,14 @@ public class SearchDetailGeneralFragment extends Fragment {
                         FavoriteLawsuitBean f = new FavoriteLawsuitBean();
                         f.setCode(lawsuit.getCode());
                         f.setAlias("");
-                        // These parses throw on non-numeric or null values. The catch below then
-                        // shows the error state, but the lawsuit listener has already been
-                        // notified by then.
-                        f.setDistrict(Integer.parseInt(lawsuit.getJudicialDistrictId()));
-                        f.setDocument(Long.parseLong(lawsuit.getDocument()));
+                        // A district id or document number that is not numeric keeps the bean's
+                        // default, so the lawsuit is still shown.
+                        try {
+                            f.setDistrict(Integer.parseInt(lawsuit.getJudicialDistrictId()));
+                        } catch (NumberFormatException e) {e.printStackTrace();}
+                        try {
+                            f.setDocument(Long.parseLong(lawsuit.getDocument()));
+                        } catch (NumberFormatException e) {e.printStackTrace();}
                         // The new favorite is marked as needing sync and not yet favorited, with
                         // an empty alias.
                         f.setNeedsSync(true);

@@ -197,10 +197,14 @@ public class SearchDetailPartFragment extends Fragment {
                             FavoriteLawsuitBean f = new FavoriteLawsuitBean();
                             f.setCode(lawsuit.getCode());
                             f.setAlias("");
-                            // A district id that is not numeric throws here; the catch below then
-                            // shows the error state, and populateList is skipped.
-                            f.setDistrict(Integer.parseInt(lawsuit.getJudicialDistrictId()));
-                            f.setDocument(Long.parseLong(lawsuit.getDocument()));
+                            // A district id or document number that is not numeric keeps the
+                            // bean's default, so the parts are still shown.
+                            try {
+                                f.setDistrict(Integer.parseInt(lawsuit.getJudicialDistrictId()));
+                            } catch (NumberFormatException e) {e.printStackTrace();}
+                            try {
+                                f.setDocument(Long.parseLong(lawsuit.getDocument()));
+                            } catch (NumberFormatException e) {e.printStackTrace();}
                             f.setNeedsSync(true);
                             f.setFavorite(false);
                             f.setUnit(lawsuit.getUnit());
