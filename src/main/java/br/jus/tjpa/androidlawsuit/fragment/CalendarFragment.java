@@ -178,7 +178,7 @@ public class CalendarFragment extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.calendar_layout, container, false);
 
         // adaptadores para ListViews

@@ -123,7 +123,7 @@ public class DepositDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 
-        super.onCreate(state);
+        super.onCreateView(inflater, container, state);
 
         this.rootView = inflater.inflate(R.layout.deposit_detail_layout, container, false);
 

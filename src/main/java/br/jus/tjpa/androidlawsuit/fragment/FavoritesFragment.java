@@ -180,7 +180,7 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		final View rootView = inflater.inflate(R.layout.favorites_layout,
 				container, false);
 		adapter = new FavoriteRowAdapter(mActivity, lBean, beanParser);
