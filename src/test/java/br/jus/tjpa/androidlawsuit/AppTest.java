@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -41,9 +42,14 @@ public final class AppTest {
 
     /** The court stand-in (back to its data file's state) and MainActivity started on it. */
     public static MainActivity start() {
+        return startController().get();
+    }
+
+    /** As {@link #start()}, keeping the controller, for the system's steps (recreate, pause ...). */
+    public static ActivityController<MainActivity> startController() {
         CourtServer.start();
         CourtServer.reset();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Taps drawer entry {@code position} (1 home ... 6 about; 0 is the header). */

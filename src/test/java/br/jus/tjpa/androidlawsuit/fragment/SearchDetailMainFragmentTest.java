@@ -27,18 +27,19 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class SearchDetailMainFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** The main lawsuit of the stand-in, found by number search and opened from the result list. */
     @Before
     public void openLawsuitFoundByNumber() throws Exception {
-        activity = AppTest.start();
+        controller = AppTest.startController();
+        activity = controller.get();
         AppTest.openDrawerEntry(activity, 2);
         ((EditText) activity.findViewById(R.id.editTextSearch)).setText("00812347520218140301");
         activity.findViewById(R.id.buttonSearch).performClick();
@@ -213,14 +214,6 @@ public class SearchDetailMainFragmentTest {
      */
     @Test
     public void recreatedDetailKeepsTheChosenTab() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        AppTest.openDrawerEntry(activity, 2);
-        ((EditText) activity.findViewById(R.id.editTextSearch)).setText("00812347520218140301");
-        activity.findViewById(R.id.buttonSearch).performClick();
-        AppTest.runStartedServices();
-        ((ListView) activity.findViewById(R.id.listViewSearch)).performItemClick(null, 0, 0);
-        AppTest.runStartedServices();
         tab(2);
 
         controller.recreate();

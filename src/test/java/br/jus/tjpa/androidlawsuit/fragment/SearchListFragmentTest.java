@@ -25,7 +25,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class SearchListFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void openSearchScreen() {
-        activity = AppTest.start();
+        controller = AppTest.startController();
+        activity = controller.get();
         AppTest.openDrawerEntry(activity, 2);
     }
 
@@ -169,9 +170,6 @@ public class SearchListFragmentTest {
     /** J3 after a rotation: the kept name search still loads its next page and opens a tapped row. */
     @Test
     public void nameSearchSurvivesRotation() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        AppTest.openDrawerEntry(activity, 2);
         search(1, "silva");
         assertEquals(10, rows());
 

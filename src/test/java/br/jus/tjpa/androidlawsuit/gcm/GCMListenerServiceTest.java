@@ -20,7 +20,6 @@ import br.jus.tjpa.androidlawsuit.fragment.FavoritesFragment;
 import br.jus.tjpa.androidlawsuit.fragment.SearchDetailMainFragment;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.stubs.AppTestRunner;
-import br.jus.tjpa.stubs.CourtServer;
 
 import java.util.List;
 
@@ -57,9 +56,7 @@ public class GCMListenerServiceTest {
     /** J10: a new move is notified with the lawsuit's number; its intent opens that lawsuit's detail. */
     @Test
     public void newMoveNotificationOpensTheLawsuitDetail() throws Exception {
-        CourtServer.start();
-        CourtServer.reset();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppTest.startController();
         List<Notification> posted = deliver(message("1", "cdprocesso", "00812347520218140301", "Juntada de Petição"));
 
         assertEquals(1, posted.size());
@@ -117,9 +114,7 @@ public class GCMListenerServiceTest {
      */
     @Test
     public void secondInstanceMoveKeepsItsInstance() throws Exception {
-        CourtServer.start();
-        CourtServer.reset();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppTest.startController();
         assertTrue(deliver(message(null, "message", "Aviso do tribunal", "Aviso")).isEmpty());
 
         Notification n = deliver(message("1", "cdprocesso", "00812347520218140301", "Sentença")
