@@ -96,7 +96,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * J7 and the "done when": a sign-up makes the account with its token and hands it back; the
+     * A sign-up makes the account with its token and hands it back; the
      * favorites screen lists it and removes it; a wrong password is refused, the right one makes
      * the account again, and the sync the screen asks for brings the server's favorites.
      */
@@ -136,7 +136,7 @@ public class LoginActivityTest {
         assertEquals(CourtServer.favorites(MARIA).size(), favorites.getAdapter().getCount());
     }
 
-    /** J7 refusals: an invalid e-mail, unequal passwords and an e-mail already signed up. */
+    /** Refusals: an invalid e-mail, unequal passwords and an e-mail already signed up. */
     @Test
     public void refusalsShowTheirMessages() throws Exception {
         LoginActivity login = addAccount();

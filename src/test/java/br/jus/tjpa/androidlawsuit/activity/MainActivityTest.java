@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: the drawer holds the header and six entries, and the home screen is shown. */
+    /** The drawer holds the header and six entries, and the home screen is shown. */
     @Test
     public void startShowsDrawerAndHomeScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class MainActivityTest {
         assertNotNull(activity.getSupportActionBar());
     }
 
-    /** J1: an activity recreated (a rotation) keeps the screen shown, and Back still leads home. */
+    /** An activity recreated (a rotation) keeps the screen shown, and Back still leads home. */
     @Test
     public void recreatedActivityKeepsTheScreenShown() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

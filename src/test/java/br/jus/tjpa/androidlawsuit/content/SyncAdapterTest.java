@@ -81,7 +81,7 @@ public class SyncAdapterTest {
         return favorites;
     }
 
-    /** J8: two marked, one unmarked, then the favorites screen's sync: server and device agree. */
+    /** Two marked, one unmarked, then the favorites screen's sync: server and device agree. */
     @Test
     public void markUnmarkAndSyncAgreeWithServer() throws Exception {
         AppTest.openDrawerEntry(activity, 2);
@@ -133,7 +133,7 @@ public class SyncAdapterTest {
         }
     }
 
-    /** J8 401: a token the server no longer knows is dropped; the password then gets a new one. */
+    /** On a 401, a token the server no longer knows is dropped; the password then gets a new one. */
     @Test
     public void refusedTokenIsInvalidatedAndRenewedWithPassword() throws Exception {
         String stale = accounts.peekAuthToken(account, "Full access");

@@ -37,7 +37,7 @@ public class CalendarFragmentTest {
     private static final String CODE = "00812347520218140301";
     private final PausedExecutorService background = new PausedExecutorService();
 
-    /** J11: a favorite's hearings go into the calendar once and are listed on the home screen. */
+    /** A favorite's hearings go into the calendar once and are listed on the home screen. */
     @Test
     public void favoriteHearingsFillCalendarAndHomeScreen() throws Exception {
         MainActivity activity = startWithCalendar();

@@ -51,7 +51,7 @@ public class DepositSearchFragmentTest {
     }
 
     /**
-     * J12: the typed order opens its entries; the favorite with an alias is listed on the
+     * The typed order opens its entries; the favorite with an alias is listed on the
      * deposit screen; its row opens the detail, fetched again; its row's button removes it.
      */
     @Test
@@ -92,7 +92,7 @@ public class DepositSearchFragmentTest {
         assertEquals(0, list(R.id.listViewSearchDeposit).getAdapter().getCount());
     }
 
-    /** J12: a scanned number the court does not know shows the message and stays on the screen. */
+    /** A scanned number the court does not know shows the message and stays on the screen. */
     @Test
     public void unknownScannedOrderShowsMessage() throws Exception {
         activity.findViewById(R.id.buttonBarcodeScanDeposit).performClick();

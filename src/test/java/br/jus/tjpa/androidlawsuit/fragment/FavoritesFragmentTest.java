@@ -75,7 +75,7 @@ public class FavoritesFragmentTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** J6: marked with an alias from the detail header, listed on the favorites screen, opened, unmarked. */
+    /** Marked with an alias from the detail header, listed on the favorites screen, opened, unmarked. */
     @Test
     public void favoriteMarkedFromDetailHeaderIsListedOpenedAndUnmarked() throws Exception {
         searchMainLawsuit().performItemClick(null, 0, 0);
@@ -104,7 +104,7 @@ public class FavoritesFragmentTest {
         assertEquals(0, favoritesScreen().getAdapter().getCount());
     }
 
-    /** J6: the row toggle marks from the result list and unmarks from the favorites list. */
+    /** The row toggle marks from the result list and unmarks from the favorites list. */
     @Test
     public void rowToggleMarksFromResultsAndUnmarksFromFavorites() throws Exception {
         View toggle = shown(searchMainLawsuit(), 0).findViewById(R.id.toggleButtonMainFavorite);
@@ -121,7 +121,7 @@ public class FavoritesFragmentTest {
         assertFalse(new LocalParser(activity).isLawsuitFavorite("00812347520218140301"));
     }
 
-    /** J6 rule: the spinner sorts the favorites by code, by unit or by alias (pt-BR order). */
+    /** The spinner sorts the favorites by code, by unit or by alias (pt-BR order). */
     @Test
     public void spinnerSortsByCodeUnitAndAlias() throws Exception {
         LocalParser parser = new LocalParser(activity);
@@ -156,7 +156,7 @@ public class FavoritesFragmentTest {
         return codes.toString();
     }
 
-    /** J8: a detail opened from the favorites and Back leave one sync-status receiver, not two. */
+    /** A detail opened from the favorites and Back leave one sync-status receiver, not two. */
     @Test
     public void backFromDetailKeepsOneSyncReceiver() throws Exception {
         new LocalParser(activity).insertOnFavorites(favorite("00812347520218140301", "3ª Vara Cível e Empresarial da Capital", "casa"));
@@ -169,7 +169,7 @@ public class FavoritesFragmentTest {
                 .getReceiversForIntent(new Intent("br.jus.tjpa.androidlawsuit.intentpushsync")).size());
     }
 
-    /** J8 offline: with an account but no network, the screen's refresh and a pull stop the spinner. */
+    /** Offline: with an account but no network, the screen's refresh and a pull stop the spinner. */
     @Test
     public void offlineRefreshWithAccountStopsTheSpinner() throws Exception {
         AccountManager.get(activity).addAccountExplicitly(new Account("maria.teste@exemplo.com.br", "br.jus.tjpa.androidlawsuit"), null, null);
@@ -182,7 +182,7 @@ public class FavoritesFragmentTest {
         assertFalse(refresh.isRefreshing());
     }
 
-    /** J7: once the account is removed, coming back to the favorites screen starts no sync spinner. */
+    /** Once the account is removed, coming back to the favorites screen starts no sync spinner. */
     @Test
     public void removedAccountIsNotRefreshedOnReturn() throws Exception {
         AccountManager.get(activity).addAccountExplicitly(new Account("maria.teste@exemplo.com.br", "br.jus.tjpa.androidlawsuit"), null, null);

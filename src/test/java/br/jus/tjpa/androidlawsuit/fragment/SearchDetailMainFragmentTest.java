@@ -105,7 +105,7 @@ public class SearchDetailMainFragmentTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** J5: the header, the six tabs with the stand-in's data, both pages of moves and documents, both dialogs. */
+    /** The header, the six tabs with the stand-in's data, both pages of moves and documents, both dialogs. */
     @Test
     public void lawsuitFoundByNumberShowsSixTabsAndDialogs() throws Exception {
         assertEquals("0081234-75.2021.8.14.0301",
@@ -167,7 +167,7 @@ public class SearchDetailMainFragmentTest {
     }
 
     /**
-     * J5 error path: an answer that is not the tab's own (the moves answer, on the action all
+     * Error path: an answer that is not the tab's own (the moves answer, on the action all
      * requests share, reaching the documents tab opened before it came) leaves the retry text;
      * a tap on it loads the tab.
      */
@@ -187,7 +187,7 @@ public class SearchDetailMainFragmentTest {
         assertEquals(7, list(R.id.listViewDocumentSearchDetail).getAdapter().getCount());
     }
 
-    /** J5 rule: each visit puts the lawsuit first in the recents, which keep the last twenty. */
+    /** Each visit puts the lawsuit first in the recents, which keep the last twenty. */
     @Test
     public void visitPutsLawsuitFirstInTwentyRecents() throws Exception {
         LocalParser parser = new LocalParser(activity);
@@ -209,7 +209,7 @@ public class SearchDetailMainFragmentTest {
     }
 
     /**
-     * J5 on rotation: the recreated detail comes back on the tab the user chose (moves), showing
+     * On rotation: the recreated detail comes back on the tab the user chose (moves), showing
      * that tab alone, not the opening tab over it.
      */
     @Test

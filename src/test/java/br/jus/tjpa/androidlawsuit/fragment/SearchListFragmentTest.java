@@ -67,7 +67,7 @@ public class SearchListFragmentTest {
         return ((TextView) activity.findViewById(R.id.textViewResultSearchList)).getText().toString();
     }
 
-    /** J2: the scan fills the masked number; the search lists the lawsuit; a tap opens its detail. */
+    /** The scan fills the masked number; the search lists the lawsuit; a tap opens its detail. */
     @Test
     public void numberFromScanIsSearchedAndOpensDetail() throws Exception {
         activity.findViewById(R.id.buttonBarcodeScan).performClick();
@@ -91,7 +91,7 @@ public class SearchListFragmentTest {
         assertEquals("00812347520218140301", detail.getArguments().getString("FRAGMENT_SEARCH_LAWSUIT_CODE"));
     }
 
-    /** J3: a party's name lists the first page with the count; reaching the end loads the second. */
+    /** A party's name lists the first page with the count; reaching the end loads the second. */
     @Test
     public void nameSearchPagesThroughEndlessScroll() throws Exception {
         search(1, "silva");
@@ -104,7 +104,7 @@ public class SearchListFragmentTest {
         assertEquals("Resultados - 12 ocorrências", header());
     }
 
-    /** J3 after Back: the name typed comes back as typed, and searching again lists the same rows. */
+    /** After Back: the name typed comes back as typed, and searching again lists the same rows. */
     @Test
     public void nameSurvivesBackFromDetail() throws Exception {
         search(1, "Maria Aparecida da Silva");
@@ -121,7 +121,7 @@ public class SearchListFragmentTest {
         assertEquals(found, rows());
     }
 
-    /** J4: an OAB number and its state list that lawyer's lawsuits. */
+    /** An OAB number and its state list that lawyer's lawsuits. */
     @Test
     public void oabSearchListsLawyersLawsuits() throws Exception {
         String[] ufs = activity.getResources().getStringArray(R.array.uf_value_array);
@@ -133,7 +133,7 @@ public class SearchListFragmentTest {
         assertEquals("Resultados - 3 ocorrências", header());
     }
 
-    /** J3 errors: a too generic name gives the server's 500 and its message. */
+    /** A too generic name gives the server's 500 and its message. */
     @Test
     public void tooGenericNameShowsMessage() throws Exception {
         search(1, "si");
@@ -141,7 +141,7 @@ public class SearchListFragmentTest {
         assertTrue(activity.findViewById(R.id.buttonSearch).isEnabled());
     }
 
-    /** J2 scan rule: a code that is not a 20-digit CODE_128 is refused with its message. */
+    /** Scan rule: a code that is not a 20-digit CODE_128 is refused with its message. */
     @Test
     public void scanOfWrongFormatShowsMessage() throws Exception {
         activity.findViewById(R.id.buttonBarcodeScan).performClick();
@@ -153,7 +153,7 @@ public class SearchListFragmentTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.editTextSearch)).getText().toString());
     }
 
-    /** J3 speech: the recognizer's answer fills the name. */
+    /** Speech: the recognizer's answer fills the name. */
     @Test
     public void speechResultFillsName() throws Exception {
         ((Spinner) activity.findViewById(R.id.spinnerSearchType)).setSelection(1);
@@ -167,7 +167,7 @@ public class SearchListFragmentTest {
         assertEquals("maria silva", ((EditText) activity.findViewById(R.id.editTextSearch)).getText().toString());
     }
 
-    /** J3 after a rotation: the kept name search still loads its next page and opens a tapped row. */
+    /** After a rotation: the kept name search still loads its next page and opens a tapped row. */
     @Test
     public void nameSearchSurvivesRotation() throws Exception {
         search(1, "silva");
@@ -188,7 +188,7 @@ public class SearchListFragmentTest {
         assertEquals(code, detail.getArguments().getString("FRAGMENT_SEARCH_LAWSUIT_CODE"));
     }
 
-    /** J2 after a name search: the spinner back on number takes the scanned number. */
+    /** After a name search: the spinner back on number takes the scanned number. */
     @Test
     public void scanAfterNameSearchFillsNumber() throws Exception {
         search(1, "silva");

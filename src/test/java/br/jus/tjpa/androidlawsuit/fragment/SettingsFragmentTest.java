@@ -28,7 +28,7 @@ public class SettingsFragmentTest {
         return flags;
     }
 
-    /** J13: switching help off clears the four tutorial flags, switching it on sets them again. */
+    /** Switching help off clears the four tutorial flags, switching it on sets them again. */
     @Test
     public void helpSwitchSetsTheFourTutorialFlags() throws Exception {
         MainActivity activity = AppTest.start();
@@ -44,7 +44,7 @@ public class SettingsFragmentTest {
         assertEquals("[true, true, true, true]", Arrays.toString(tutorialFlags(prefs)));
     }
 
-    /** J15: the about screen shows the app's name and the manifest's version. */
+    /** The about screen shows the app's name and the manifest's version. */
     @Test
     public void aboutShowsNameAndVersion() throws Exception {
         MainActivity activity = AppTest.start();

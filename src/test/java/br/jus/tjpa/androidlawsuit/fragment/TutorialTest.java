@@ -35,7 +35,7 @@ public class TutorialTest {
         return null;
     }
 
-    /** J14: the search screen's tutorial shows its first text on the first visit, not on the second. */
+    /** The search screen's tutorial shows its first text on the first visit, not on the second. */
     @Test
     public void searchTutorialShowsOnlyOnFirstVisit() {
         MainActivity activity = AppTest.start();

@@ -53,7 +53,7 @@ public class GCMListenerServiceTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    /** J10: a new move is notified with the lawsuit's number; its intent opens that lawsuit's detail. */
+    /** A new move is notified with the lawsuit's number; its intent opens that lawsuit's detail. */
     @Test
     public void newMoveNotificationOpensTheLawsuitDetail() throws Exception {
         ActivityController<MainActivity> controller = AppTest.startController();
@@ -83,7 +83,7 @@ public class GCMListenerServiceTest {
     }
 
     /**
-     * J10 settings: with lawsuit notices off a new move posts nothing and a deposit still posts;
+     * Settings: with lawsuit notices off a new move posts nothing and a deposit still posts;
      * switched on again, a move posted after the deposit opens its own lawsuit.
      */
     @Test
@@ -109,7 +109,7 @@ public class GCMListenerServiceTest {
     }
 
     /**
-     * J10: a second-instance move opens its lawsuit with that instance, which the recents keep;
+     * A second-instance move opens its lawsuit with that instance, which the recents keep;
      * a message without a service posts nothing and does not stop the service.
      */
     @Test

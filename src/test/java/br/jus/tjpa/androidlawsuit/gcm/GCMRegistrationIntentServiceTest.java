@@ -50,7 +50,7 @@ public class GCMRegistrationIntentServiceTest {
     }
 
     /**
-     * J9: each favorite change starts the registration, which posts the device's favorites and
+     * Each favorite change starts the registration, which posts the device's favorites and
      * favorite deposits under its token, records it and tells MainActivity; an unmarked lawsuit
      * leaves the device's list at the next change.
      */
