@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -122,7 +121,7 @@ public class CalendarFragmentTest {
         activity.findViewById(R.id.buttonSearch).performClick();
         AppTest.runStartedServices();
         tapStar((ListView) activity.findViewById(R.id.listViewSearch));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.runStartedServices();
     }
 

@@ -62,7 +62,7 @@ public class DepositSearchFragmentTest {
         assertDetailShowsEntries();
 
         activity.findViewById(R.id.imageButtonFavoriteDepositDetail).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText alias = (EditText) shadowOf(dialog).getView();
         assertEquals("Alvará20230004512", alias.getText().toString());
         alias.setText("Alvará do aluguel");

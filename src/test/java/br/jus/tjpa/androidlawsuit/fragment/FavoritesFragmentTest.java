@@ -59,7 +59,7 @@ public class FavoritesFragmentTest {
 
     /** The alias dialog that a favorite toggle opened: checks its suggestion, types the alias, Ok. */
     private void giveAlias(String suggested, String alias) throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
         assertEquals(suggested, input.getText().toString());
         input.setText(alias);

@@ -1,7 +1,7 @@
 package br.jus.tjpa.androidlawsuit.fragment;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +44,14 @@ public class TutorialTest {
         String gotIt = activity.getString(R.string.message_got_it);
 
         AppTest.openDrawerEntry(activity, 2);
-        assertTrue(find(window, first) != null);
+        assertNotNull(find(window, first));
         for (Button b; (b = (Button) find(window, gotIt)) != null; AppTest.idle()) {
             b.performClick(); // every showcase over the window, the home screen's too
         }
-        assertTrue(find(window, first) == null);
+        assertNull(find(window, first));
 
         activity.onBackPressed();
         AppTest.openDrawerEntry(activity, 2);
-        assertFalse(find(window, first) != null);
+        assertNull(find(window, first));
     }
 }

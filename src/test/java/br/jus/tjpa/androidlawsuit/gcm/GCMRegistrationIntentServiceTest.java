@@ -20,6 +20,7 @@ import br.jus.tjpa.constants.GeneralConstants;
 import br.jus.tjpa.stubs.AppTestRunner;
 import br.jus.tjpa.stubs.CourtServer;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class GCMRegistrationIntentServiceTest {
         parser.checked(favorite("00533908220238140301", 5210004, "Cobrança"));
         AppTest.runStartedServices();
 
-        String token = InstanceID.getInstance(activity).getToken(AuthenticationConstants.GCM_PROJECT_ID, "GCM", null);
+        String token = InstanceID.getInstance(activity).getToken(AuthenticationConstants.GCM_PROJECT_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
         assertEquals(Arrays.asList("00533908220238140301;5210004", "00812347520218140301;5210001"),
                 sorted(CourtServer.deviceLawsuits(token)));
         assertEquals(Collections.singletonList("20230004512"), CourtServer.deviceDeposits(token));

@@ -87,10 +87,6 @@ public class MaterialShowcaseView extends FrameLayout {
         this.dismissListener = listener;
     }
 
-    View getTarget() {
-        return target;
-    }
-
     /** Where the target lies inside this overlay; false when it is not on screen. */
     private boolean findTarget(Rect out) {
         if (target == null || !target.isShown() || target.getWidth() == 0
