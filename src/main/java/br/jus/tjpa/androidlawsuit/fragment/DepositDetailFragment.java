@@ -24,6 +24,7 @@ import br.jus.tjpa.androidlawsuit.bean.OrderBean;
 import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -230,7 +231,7 @@ public class DepositDetailFragment extends Fragment {
             return;
         }
         else {
-            ViewUtils.updateProgress(1, textRetry, progressBar, listView);
+            ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar, listView);
             // A new receiver is created for each request. The old one is expected to be
             // unregistered already after its own response.
             this.receiver = new HTTPReceiver();
@@ -289,17 +290,17 @@ public class DepositDetailFragment extends Fragment {
                 // States passed to updateProgress here: 0 shows the list, 3 means empty, 2 means
                 // error. 1 is used while loading.
                 if (!beans.isEmpty()) {
-                    ViewUtils.updateProgress(0, textRetry, progressBar, listView);
+                    ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar, listView);
                     // Replaces the list only on a non-empty result, so a retry keeps earlier data
                     // out of view until it succeeds.
                     listOrder = beans;
                     populateList();
                 } else {
-                    ViewUtils.updateProgress(3, textRetry, progressBar, listView);
+                    ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar, listView);
                 }
 
             } else { // erro
-                ViewUtils.updateProgress(2, textRetry, progressBar, listView);
+                ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
             }
         }
     }

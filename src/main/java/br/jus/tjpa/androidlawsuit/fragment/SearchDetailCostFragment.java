@@ -21,6 +21,7 @@ import br.jus.tjpa.androidlawsuit.delegate.OnLawsuitDataListener;
 import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -130,7 +131,7 @@ public class SearchDetailCostFragment extends Fragment {
         if (lawsuit != null && !lawsuit.getCosts().isEmpty()) {
             populateList();
         } else if (f != null && !f.getCode().isEmpty()) {
-            ViewUtils.updateProgress(1, textRetry, progressBar, listView);
+            ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar, listView);
             // A new receiver is created for each request, so the field always points at the most
             // recent one, which is the one onDestroy unregisters.
             receiver = new HTTPReceiver();
@@ -181,7 +182,7 @@ public class SearchDetailCostFragment extends Fragment {
             if (responseString == null || statusResponse != 200
                     || !subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.cost")) {
                 ViewUtils
-                        .updateProgress(2, textRetry, progressBar, listView);
+                        .updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                 return;
             }
 
@@ -197,17 +198,17 @@ public class SearchDetailCostFragment extends Fragment {
                         mLawsuitDataListener.onReceiveLawsuitBean(lawsuit);
                     }
                     ViewUtils
-                            .updateProgress(0, textRetry, progressBar, listView);
+                            .updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar, listView);
                     populateList();
                 } catch (Exception ex) {
-                    ViewUtils.updateProgress(2, textRetry, progressBar, listView);
+                    ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                 }
 
             } else {
                 // An empty parsed result gets its own view state (3), kept separate from request
                 // failure (2).
                 ViewUtils
-                        .updateProgress(3, textRetry, progressBar, listView);
+                        .updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar, listView);
             }
         }
     }

@@ -22,6 +22,7 @@ import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
 import br.jus.tjpa.androidlawsuit.view.EndlessListView;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -133,7 +134,7 @@ public class SearchDetailDocumentFragment extends Fragment {
             populateList();
         } else if (f != null && !f.getCode().isEmpty()) {
 
-            ViewUtils.updateProgress(1, textRetry, progressBar,
+            ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar,
                     listView);
             page = 1;
             total = 0;
@@ -204,7 +205,7 @@ public class SearchDetailDocumentFragment extends Fragment {
                     || !subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.document")) {
                 if (adapter.isEmpty()) {
                     ViewUtils.
-                            updateProgress(2,
+                            updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR,
                                     textRetry, progressBar, listView);
                 }
 
@@ -222,7 +223,7 @@ public class SearchDetailDocumentFragment extends Fragment {
                             mLawsuitDataListener.onReceiveLawsuitBean(lawsuit);
                         }
                         ViewUtils
-                                .updateProgress(0, textRetry, progressBar, listView);
+                                .updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar, listView);
                         // Total is updated from each successful response and drives the next
                         // onLoadMore check.
                         total = LocalParser.getTotalRowsFromJson(responseString);
@@ -230,13 +231,13 @@ public class SearchDetailDocumentFragment extends Fragment {
                     } catch (Exception ex) {
                         if (adapter.isEmpty()) {
                             ViewUtils
-                                    .updateProgress(2, textRetry, progressBar, listView);
+                                    .updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                         }
                     }
                 } else {
                     if (adapter.isEmpty()) {
                         ViewUtils
-                                .updateProgress(3, textRetry, progressBar, listView);
+                                .updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar, listView);
                     }
                 }
             }

@@ -22,6 +22,7 @@ import br.jus.tjpa.androidlawsuit.delegate.OnLawsuitDataListener;
 import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -126,7 +127,7 @@ public class SearchDetailGeneralFragment extends Fragment {
         if (lawsuit != null && lawsuit.getCode() != null && !lawsuit.getCode().isEmpty()) {
             populateList();
         } else if (f != null && !f.getCode().isEmpty()) {
-            ViewUtils.updateProgress(1, textRetry, progressBar, listView);
+            ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar, listView);
             receiver = new HTTPReceiver();
             SearchRequest.getAsyncLawsuitByCode(mActivity, receiver, f.getCode());
         }
@@ -168,7 +169,7 @@ public class SearchDetailGeneralFragment extends Fragment {
             if (responseString == null || statusResponse != 200
                     || !subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search")) {
                 ViewUtils
-                        .updateProgress(2, textRetry, progressBar, listView);
+                        .updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                 return;
             }
 
@@ -205,17 +206,17 @@ public class SearchDetailGeneralFragment extends Fragment {
                     }
 
                     ViewUtils
-                            .updateProgress(0, textRetry, progressBar, listView);
+                            .updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar, listView);
                     populateList();
                 } catch (Exception ex) {
                     ViewUtils
-                            .updateProgress(2, textRetry, progressBar, listView);
+                            .updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                 }
 
             } else {
                 // An empty parse result gets view state 3, kept separate from request failure (2).
                 ViewUtils
-                        .updateProgress(3, textRetry, progressBar, listView);
+                        .updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar, listView);
             }
 
         }

@@ -21,6 +21,7 @@ import br.jus.tjpa.androidlawsuit.delegate.OnLawsuitDataListener;
 import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -118,7 +119,7 @@ public class SearchDetailHearingFragment extends Fragment {
         if (lawsuit != null && !lawsuit.getHearings().isEmpty()) {
             populateList();
         } else if (f != null && !f.getCode().isEmpty()) {
-            ViewUtils.updateProgress(1, textRetry, progressBar, listView);
+            ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar, listView);
 
             // A new receiver replaces the field on every fetch; each one unregisters itself on
             // its broadcast, and onDestroy unregisters the latest.
@@ -180,21 +181,21 @@ public class SearchDetailHearingFragment extends Fragment {
                         if (mLawsuitDataListener != null) {
                             mLawsuitDataListener.onReceiveLawsuitBean(lawsuit);
                         }
-                        ViewUtils.updateProgress(0, textRetry, progressBar,
+                        ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar,
                                 listView);
                         populateList();
                     } catch (Exception e) {
-                        ViewUtils.updateProgress(2, textRetry, progressBar,
+                        ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar,
                                 listView);
                     }
 
                 } else {
-                    ViewUtils.updateProgress(3, textRetry, progressBar,
+                    ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar,
                             listView);
                 }
 
             } else {
-                ViewUtils.updateProgress(2, textRetry, progressBar,
+                ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar,
                         listView);
             }
         }

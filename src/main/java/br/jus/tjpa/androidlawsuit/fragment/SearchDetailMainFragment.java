@@ -27,6 +27,7 @@ import br.jus.tjpa.androidlawsuit.delegate.OnLawsuitDataListener;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
 import br.jus.tjpa.androidlawsuit.view.DummyTabContent;
+import br.jus.tjpa.constants.GeneralConstants;
 
 public class SearchDetailMainFragment extends Fragment implements OnFavoriteDataListener, OnLawsuitDataListener {
 
@@ -269,7 +270,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
         // then committed after the nested one.
         if (tabHost.getCurrentTab() != mode) tabHost.setCurrentTab(mode);
 
-        if (mode == 6) {
+        if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_GENERAL) {
             fragment = new SearchDetailGeneralFragment();
             fragment.setArguments(args);
 
@@ -279,7 +280,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
             ((SearchDetailGeneralFragment) fragment).setOnLawsuitDataListener(this);
         }
 
-        else if (mode == 0) {
+        else if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_FILLED_GENERAL) {
 
             tag = SearchDetailGeneralFragment.class.getName();
             fragment = fragmentManager.findFragmentByTag(tag);
@@ -304,7 +305,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
             ((SearchDetailGeneralFragment) fragment).setOnFavoriteDataListener(this);
             ((SearchDetailGeneralFragment) fragment).setOnLawsuitDataListener(this);
 
-        } else if (mode == 1) {
+        } else if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_PARTS) {
 
             tag = SearchDetailPartFragment.class.getName();
             fragment = fragmentManager.findFragmentByTag(tag);
@@ -329,7 +330,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
             ((SearchDetailPartFragment) fragment).setOnLawsuitDataListener(this);
             ((SearchDetailPartFragment) fragment).setOnFavoriteDataListener(this);
 
-        } else if (mode == 2) {
+        } else if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_MOVE) {
 
             tag = SearchDetailMoveFragment.class.getName();
             fragment = fragmentManager.findFragmentByTag(tag);
@@ -351,7 +352,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
 
             ((SearchDetailMoveFragment) fragment).setOnLawsuitDataListener(this);
 
-        } else if (mode == 3) {
+        } else if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_COST) {
 
             tag = SearchDetailCostFragment.class.getName();
             fragment = fragmentManager.findFragmentByTag(tag);
@@ -373,7 +374,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
 
             ((SearchDetailCostFragment) fragment).setOnLawsuitDataListener(this);
 
-        } else if (mode == 4) {
+        } else if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_HEARING) {
 
             tag = SearchDetailHearingFragment.class.getName();
             fragment = fragmentManager.findFragmentByTag(tag);
@@ -395,7 +396,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
 
             ((SearchDetailHearingFragment) fragment).setOnLawsuitDataListener(this);
 
-        } else if (mode == 5) {
+        } else if (mode == GeneralConstants.FRAGMENT_SEARCH_MODE_DOCUMENT) {
 
             tag = SearchDetailDocumentFragment.class.getName();
             fragment = fragmentManager.findFragmentByTag(tag);
@@ -447,7 +448,7 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
         // The opening tab comes from the arguments key FRAGMENT_SEARCH_MODE and defaults to the
         // general tab. A recreated fragment takes the tab and favorite saved in
         // onSaveInstanceState.
-        mode = getArguments().getInt("FRAGMENT_SEARCH_MODE", 0);
+        mode = getArguments().getInt("FRAGMENT_SEARCH_MODE", GeneralConstants.FRAGMENT_SEARCH_MODE_FILLED_GENERAL);
         if (savedInstanceState != null) {
             mode = savedInstanceState.getInt("FRAGMENT_SEARCH_TAB", mode);
             favoriteCache = savedInstanceState.getParcelable("FAVORITE_LAWSUIT_EXTRA");
@@ -564,17 +565,17 @@ public class SearchDetailMainFragment extends Fragment implements OnFavoriteData
                 // resources that were passed to newTabSpec. Two labels with the same text would
                 // map to the first match. An unknown id leaves mode unchanged.
                 if (tabId.equals(getString(R.string.tab_search_general))) {
-                    mode = 0;
+                    mode = GeneralConstants.FRAGMENT_SEARCH_MODE_FILLED_GENERAL;
                 } else if (tabId.equals(getString(R.string.tab_search_parts))) {
-                    mode = 1;
+                    mode = GeneralConstants.FRAGMENT_SEARCH_MODE_PARTS;
                 } else if (tabId.equals(getString(R.string.tab_search_move))) {
-                    mode = 2;
+                    mode = GeneralConstants.FRAGMENT_SEARCH_MODE_MOVE;
                 } else if (tabId.equals(getString(R.string.tab_search_cost))) {
-                    mode = 3;
+                    mode = GeneralConstants.FRAGMENT_SEARCH_MODE_COST;
                 } else if (tabId.equals(getString(R.string.tab_search_hearing))) {
-                    mode = 4;
+                    mode = GeneralConstants.FRAGMENT_SEARCH_MODE_HEARING;
                 } else if (tabId.equals(getString(R.string.tab_search_document))) {
-                    mode = 5;
+                    mode = GeneralConstants.FRAGMENT_SEARCH_MODE_DOCUMENT;
                 }
 
                 chooseMode(mode);

@@ -22,6 +22,7 @@ import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
 import br.jus.tjpa.androidlawsuit.view.EndlessListView;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public class SearchDetailMoveFragment extends Fragment {
             populateList();
         } else {
             if (f != null && !f.getCode().isEmpty()) {
-                ViewUtils.updateProgress(1, textRetry, progressBar, listView);
+                ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar, listView);
                 // Paging restarts from page 1 and total from 0 every time moves are fetched over
                 // the network, as on a retry.
                 page = 1;
@@ -205,7 +206,7 @@ public class SearchDetailMoveFragment extends Fragment {
                         if(mLawsuitDataListener != null){
                             mLawsuitDataListener.onReceiveLawsuitBean(lawsuit);
                         }
-                        ViewUtils.updateProgress(0, textRetry, progressBar, listView);
+                        ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar, listView);
                         // The total row count from the response sets how far onLoadMore keeps
                         // paging.
                         total = LocalParser.getTotalRowsFromJson(responseString);
@@ -214,19 +215,19 @@ public class SearchDetailMoveFragment extends Fragment {
                         // The error and empty states are shown only when nothing is listed yet, so
                         // a failed later page keeps the rows already shown.
                         if(moveAdapter.isEmpty()){
-                            ViewUtils.updateProgress(2, textRetry, progressBar, listView);
+                            ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                         }
                     }
 
                 }else {
                     if(moveAdapter.isEmpty()){
-                        ViewUtils.updateProgress(3, textRetry, progressBar, listView);
+                        ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar, listView);
                     }
                 }
 
             } else {
                 if(moveAdapter.isEmpty()){
-                    ViewUtils.updateProgress(2, textRetry, progressBar, listView);
+                    ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                 }
             }
 

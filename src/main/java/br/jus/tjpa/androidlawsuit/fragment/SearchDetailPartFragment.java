@@ -22,6 +22,7 @@ import br.jus.tjpa.androidlawsuit.delegate.OnLawsuitDataListener;
 import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class SearchDetailPartFragment extends Fragment {
             populateList();
         } else {
             if (favoriteCache != null && !favoriteCache.getCode().isEmpty()) {
-                ViewUtils.updateProgress(1, textRetry, progressBar, listView);
+                ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING, textRetry, progressBar, listView);
                 receiver = new HTTPReceiver();
                 SearchRequest.getAsyncLawsuitByCode(mActivity, receiver, favoriteCache.getCode());
             }
@@ -213,22 +214,22 @@ public class SearchDetailPartFragment extends Fragment {
                             f.setUnit(lawsuit.getUnit());
                             mFavoriteDataListener.onReceiveFavoriteBean(f);
                         }
-                        ViewUtils.updateProgress(0, textRetry, progressBar, listView);
+                        ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_OK, textRetry, progressBar, listView);
                         populateList();
                     }catch(Exception e){
                         // Unlike the move list, this error state replaces the view even when rows
                         // are already shown.
-                        ViewUtils.updateProgress(2, textRetry, progressBar, listView);
+                        ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
                     }
 
                 }else {
                     // State 3 is used when the response parses to no lawsuits, separate from the
                     // error state 2.
-                    ViewUtils.updateProgress(3, textRetry, progressBar, listView);
+                    ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_NO_DATA, textRetry, progressBar, listView);
                 }
 
             } else {
-                ViewUtils.updateProgress(2, textRetry, progressBar, listView);
+                ViewUtils.updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR, textRetry, progressBar, listView);
             }
         }
     }

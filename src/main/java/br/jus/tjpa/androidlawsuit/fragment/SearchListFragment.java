@@ -41,6 +41,7 @@ import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
 import br.jus.tjpa.androidlawsuit.view.CustomAnimation;
 import br.jus.tjpa.androidlawsuit.view.EndlessListView;
 import br.jus.tjpa.androidlawsuit.view.MaskWatcher;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -97,7 +98,7 @@ public class SearchListFragment extends Fragment
 
     private TextWatcher maskListener;
 
-    public MaterialShowcaseView v1;
+    public MaterialShowcaseView showcaseView;
 
     /**
      * Scroll position and query text captured in onPause and restored in onResume. Instance state
@@ -276,7 +277,7 @@ public class SearchListFragment extends Fragment
         if (searchValue == null)
         {
             searchValue = "";
-            searchType = 0;
+            searchType = GeneralConstants.SEARCH_TYPE_CODE;
 
             page = 1;
         }
@@ -380,7 +381,7 @@ public class SearchListFragment extends Fragment
 
         // Lawsuit-number mask. It stays attached only while the type spinner is on number search.
         maskListener = MaskWatcher.insert("#######-##.####.#.##.####", editTextSearch);
-        if (selectedSearchType == 0)
+        if (selectedSearchType == GeneralConstants.SEARCH_TYPE_CODE)
             editTextSearch.addTextChangedListener(maskListener);
 
         editTextSearch.addTextChangedListener(new TextWatcher()
@@ -433,9 +434,9 @@ public class SearchListFragment extends Fragment
 
                     switch (searchType)
                     {
-                        case 0: //search number
+                        case GeneralConstants.SEARCH_TYPE_CODE: //search number
                             break;
-                        case 1: //search part
+                        case GeneralConstants.SEARCH_TYPE_NAME_PART: //search part
 
                             // A new receiver replaces the field, and the field is what onReceive
                             // and onDestroy unregister.
@@ -445,7 +446,7 @@ public class SearchListFragment extends Fragment
                                     searchValue, page, pageSize);
 
                             break;
-                        case 2: //search oab
+                        case GeneralConstants.SEARCH_TYPE_OAB: //search oab
 
                             receiver = new HTTPReceiver();
 
@@ -479,12 +480,12 @@ public class SearchListFragment extends Fragment
 
                 switch (searchType)
                 {
-                    case 0: //search number
+                    case GeneralConstants.SEARCH_TYPE_CODE: //search number
                         LawsuitBean lBean = listBean.get(position);
                         args.putParcelable("LAWSUIT_EXTRA",lBean);
                         break;
-                    case 1: //search part
-                        args.putInt("FRAGMENT_SEARCH_MODE", 0);
+                    case GeneralConstants.SEARCH_TYPE_NAME_PART: //search part
+                        args.putInt("FRAGMENT_SEARCH_MODE", GeneralConstants.FRAGMENT_SEARCH_MODE_FILLED_GENERAL);
                         break;
                 }
 
@@ -510,7 +511,7 @@ public class SearchListFragment extends Fragment
 
                 switch (position)
                 {
-                    case 0: //search Number
+                    case GeneralConstants.SEARCH_TYPE_CODE: //search Number
 
                         editTextSearch.setHint(getResources().getString(R.string.hint_edit_search_number));
                         // Removing before adding ensures the mask watcher is attached exactly
@@ -525,7 +526,7 @@ public class SearchListFragment extends Fragment
 
                         break;
 
-                    case 1: //search part
+                    case GeneralConstants.SEARCH_TYPE_NAME_PART: //search part
 
                         editTextSearch.setHint(getResources().getString(R.string.hint_edit_search_part));
                         editTextSearch.removeTextChangedListener(maskListener);
@@ -537,7 +538,7 @@ public class SearchListFragment extends Fragment
 
                         break;
 
-                    case 2: //search oab
+                    case GeneralConstants.SEARCH_TYPE_OAB: //search oab
 
                         editTextSearch.setHint(getResources().getString(R.string.hint_edit_search_oab));
                         editTextSearch.removeTextChangedListener(maskListener);
@@ -590,7 +591,7 @@ public class SearchListFragment extends Fragment
 
         switch (searchType)
         {
-            case 0: //search number
+            case GeneralConstants.SEARCH_TYPE_CODE: //search number
 
                 receiver = new HTTPReceiver();
                 SearchRequest.getAsyncLawsuitByCode(mActivity, receiver,
@@ -598,7 +599,7 @@ public class SearchListFragment extends Fragment
 
                 break;
 
-            case 1: //search part
+            case GeneralConstants.SEARCH_TYPE_NAME_PART: //search part
 
                 receiver = new HTTPReceiver();
 
@@ -608,7 +609,7 @@ public class SearchListFragment extends Fragment
 
                 break;
 
-            case 2: //search oab
+            case GeneralConstants.SEARCH_TYPE_OAB: //search oab
 
                 receiver = new HTTPReceiver();
                 SearchRequest.getAsyncLawsuitsByOAB(mActivity, receiver,
@@ -662,7 +663,7 @@ public class SearchListFragment extends Fragment
                                     {
                                         // The scanned code is applied only while the spinner is on
                                         // number search. Otherwise it is silently dropped.
-                                        if (spinnerSearchType.getSelectedItemPosition() == 0)
+                                        if (spinnerSearchType.getSelectedItemPosition() == GeneralConstants.SEARCH_TYPE_CODE)
                                         {
                                             textSearchSaved = result;
                                             editTextSearch.setText(result);
@@ -753,57 +754,55 @@ public class SearchListFragment extends Fragment
                 ViewUtils.showMessage("Não foi possível realizar a busca. Foram encontados mais de 1000 registros com os parâmetros enviados", mActivity);
             }
             // Every answer, an error too, ends the load-more, and a failed page is asked again.
+            if (statusResponse == 200 && responseString != null)
             {
-                if (statusResponse == 200 && responseString != null)
+                if (subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.oab") || subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.name") ||
+                        subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search"))
                 {
-                    if (subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.oab") || subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.name") ||
-                            subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search"))
+                    switch (searchType)
                     {
-                        switch (searchType)
-                        {
-                            case 0: //search number
+                        case GeneralConstants.SEARCH_TYPE_CODE: //search number
 
-                                // Number search replaces both lists with fresh instances. The
-                                // adapter is then rebound through populateList.
-                                listBean = LocalParser.parserJsonToLawsuitBean(responseString);
+                            // Number search replaces both lists with fresh instances. The
+                            // adapter is then rebound through populateList.
+                            listBean = LocalParser.parserJsonToLawsuitBean(responseString);
 
-                                listSaved = LocalParser.parserLawsuitBeanToFavoriteLawsuitBean(listBean);
+                            listSaved = LocalParser.parserLawsuitBeanToFavoriteLawsuitBean(listBean);
 
-                                break;
+                            break;
 
-                            case 1: //search part
+                        case GeneralConstants.SEARCH_TYPE_NAME_PART: //search part
 
-                                // Paged searches append, so each load-more page extends the list
-                                // that performSearch cleared.
-                                listSaved.addAll(LocalParser.getSearchFavoritesFromJson(responseString));
-                                total = LocalParser.getTotalRowsFromJson(responseString);
+                            // Paged searches append, so each load-more page extends the list
+                            // that performSearch cleared.
+                            listSaved.addAll(LocalParser.getSearchFavoritesFromJson(responseString));
+                            total = LocalParser.getTotalRowsFromJson(responseString);
 
-                                break;
+                            break;
 
-                            case 2: //search oab
+                        case GeneralConstants.SEARCH_TYPE_OAB: //search oab
 
-                                listSaved.addAll(LocalParser.getSearchFavoritesFromLawyerJson(responseString));
-                                total = LocalParser.getTotalRowsFromJson(responseString);
+                            listSaved.addAll(LocalParser.getSearchFavoritesFromLawyerJson(responseString));
+                            total = LocalParser.getTotalRowsFromJson(responseString);
 
-                                break;
-                        }
-
-                        populateList(listSaved);
+                            break;
                     }
-                }
 
-                if (statusResponse != 200)
-                {
-                    // A failed load-more rolls the page back so the next scroll asks for the same
-                    // page again. Page 1 is never decremented.
-                    if (page > 1 && (subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.oab") || subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.name")))
-                    {
-                        page--;
-                    }
+                    populateList(listSaved);
                 }
-
-                listView.onLoadMoreComplete();
             }
+
+            if (statusResponse != 200)
+            {
+                // A failed load-more rolls the page back so the next scroll asks for the same
+                // page again. Page 1 is never decremented.
+                if (page > 1 && (subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.oab") || subAction.equals("br.jus.tjpa.androidlawsuit.intenthttpreceiver.search.name")))
+                {
+                    page--;
+                }
+            }
+
+            listView.onLoadMoreComplete();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.jus.tjpa.androidlawsuit.R;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -210,24 +211,24 @@ public class ViewUtils {
      */
     public static void updateProgress(int progress, View textView, View progressBar, View listView) {
         switch (progress) {
-            case 0:
+            case GeneralConstants.SEARCH_PROGRESS_OK:
                 textView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case GeneralConstants.SEARCH_PROGRESS_WORKING:
                 textView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case GeneralConstants.SEARCH_PROGRESS_ERROR:
                 ((TextView) textView).setText(textView.getContext().getResources().getString(R.string.text_retry_lawsuit));
                 textView.setClickable(true);
                 textView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
                 break;
-            case 3:
+            case GeneralConstants.SEARCH_PROGRESS_NO_DATA:
                 ((TextView) textView).setText(textView.getContext().getResources().getString(R.string.text_no_results));
                 textView.setClickable(false);
                 textView.setVisibility(View.VISIBLE);
