@@ -155,7 +155,7 @@ public class LoginActivity extends AccountAuthenticatorActivity{
 					ArrayList<ParceableParam> params = new ArrayList<ParceableParam>();
 					params.add(new ParceableParam("user", userEmail));
 
-					msgIntent.putExtra("METHOD", 2);
+					msgIntent.putExtra("METHOD", HTTPServiceHandler.POST);
 
 					String url = "";
 					String subAction = "";

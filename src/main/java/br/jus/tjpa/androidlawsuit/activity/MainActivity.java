@@ -35,6 +35,7 @@ import br.jus.tjpa.androidlawsuit.fragment.SearchListFragment;
 import br.jus.tjpa.androidlawsuit.fragment.SettingsFragment;
 import br.jus.tjpa.androidlawsuit.gcm.GCMRegistrationIntentService;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -357,8 +358,8 @@ public class MainActivity extends AppCompatActivity {
 
         Bundle arguments = new Bundle();
         arguments.putParcelable("FAVORITE_LAWSUIT_EXTRA", f);
-        // Mode 6 is passed unchanged to SearchDetailMainFragment, which decides what it means.
-        arguments.putInt("FRAGMENT_SEARCH_MODE", 6);
+        // The detail builds its general tab afresh for this lawsuit.
+        arguments.putInt("FRAGMENT_SEARCH_MODE", GeneralConstants.FRAGMENT_SEARCH_MODE_GENERAL);
         fragment.setArguments(arguments);
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import br.jus.tjpa.androidlawsuit.activity.LoginActivity;
 import br.jus.tjpa.androidlawsuit.network.HTTPResponse;
 import br.jus.tjpa.androidlawsuit.network.HTTPSynchronous;
+import br.jus.tjpa.constants.AuthenticationConstants;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 		result.putParcelable(AccountManager.KEY_INTENT, intent);
 		// "AUTH_RESULT" is 2 on the add-account path and 1 on the re-prompt path in getAuthToken,
 		// so a reader of the bundle can tell the two apart.
-		result.putInt("AUTH_RESULT", 2);
+		result.putInt("AUTH_RESULT", AuthenticationConstants.AUTH_RESULT_NEW);
 		return result;
 	}
 
@@ -146,7 +147,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
 			intent.putExtra("ACCOUNT_NAME", account.name);
 			result = new Bundle();
 			result.putParcelable(AccountManager.KEY_INTENT, intent);
-			result.putInt("AUTH_RESULT", 1);
+			result.putInt("AUTH_RESULT", AuthenticationConstants.AUTH_RESULT_TOKEN);
 		}
 		return result;
 	}

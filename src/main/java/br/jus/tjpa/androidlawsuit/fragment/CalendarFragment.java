@@ -22,9 +22,9 @@ import br.jus.tjpa.androidlawsuit.adapter.EventsRowAdapter;
 import br.jus.tjpa.androidlawsuit.adapter.FavoriteRowAdapter;
 import br.jus.tjpa.androidlawsuit.bean.EventRowBean;
 import br.jus.tjpa.androidlawsuit.bean.FavoriteLawsuitBean;
-import br.jus.tjpa.androidlawsuit.bean.LabelValueBean;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class CalendarFragment extends Fragment {
         this.listHearing = new ArrayList<>();
 
         // Starts at the first spinner entries, which means a 4-month range.
-        searchEventType = 0;
+        searchEventType = GeneralConstants.EVENTS_UPCOMING;
         searchEventRange = 0;
     }
 
@@ -197,14 +197,14 @@ public class CalendarFragment extends Fragment {
                 FavoriteLawsuitBean f = new FavoriteLawsuitBean();
                 // Hearing rows carry a prefixed value. The prefix is removed and the code cleaned
                 // before the detail search.
-                String code = ViewUtils.removeHearingPrefix(((LabelValueBean)listHearing.get(groupPosition).
-                        getItemList().get(childPosition)).getValue());
+                String code = ViewUtils.removeHearingPrefix(listHearing.get(groupPosition).
+                        getItemList().get(childPosition).getValue());
                 f.setCode(ViewUtils.getCleanLawsuitCode(code));
                 args.putParcelable("FAVORITE_LAWSUIT_EXTRA", f);
 
-                // Mode 4 tells SearchDetailMainFragment that only the cleaned code is filled in
-                // this bean.
-                args.putInt("FRAGMENT_SEARCH_MODE", 4);
+                // The detail opens on its hearings tab; only the cleaned code is filled in this
+                // bean.
+                args.putInt("FRAGMENT_SEARCH_MODE", GeneralConstants.FRAGMENT_SEARCH_MODE_HEARING);
 
                 fragment.setArguments(args);
 

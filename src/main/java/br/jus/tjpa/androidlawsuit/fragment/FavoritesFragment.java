@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -37,6 +36,7 @@ import br.jus.tjpa.androidlawsuit.adapter.FavoriteRowAdapter;
 import br.jus.tjpa.androidlawsuit.bean.FavoriteLawsuitBean;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
 import br.jus.tjpa.androidlawsuit.utils.HTTPUtils;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +80,7 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 		beanParser = new LocalParser(mActivity);
 		lBean = new ArrayList<FavoriteLawsuitBean>();
 		// 0 is the code sort. It is the default until the spinner reports a selection.
-		sortType = 0;
+		sortType = GeneralConstants.SORT_TYPE_CODE;
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 				Bundle args = new Bundle();
 				// The position indexes lBean, which populateList keeps identical to the adapter's
 				// list.
-				args.putParcelable("FAVORITE_LAWSUIT_EXTRA", (Parcelable) lBean.get(position));
+				args.putParcelable("FAVORITE_LAWSUIT_EXTRA", lBean.get(position));
 
 				fragment.setArguments(args);
 
@@ -326,18 +326,18 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 	public class PushSyncReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int status = intent.getIntExtra("SYNC_STATUS", 0);
+			int status = intent.getIntExtra("SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_OK);
 			switch (status) {
-				case 0:
+				case GeneralConstants.PUSH_SYNC_STATUS_OK:
 					populateList();
 					swipeLayout.setRefreshing(false);
 					updateServices();
 					break;
-				case 1:
+				case GeneralConstants.PUSH_SYNC_STATUS_ERROR:
 					swipeLayout.setRefreshing(false);
 					updateServices();
 					break;
-				case 2:
+				case GeneralConstants.PUSH_SYNC_STATUS_UPDATING:
 					break;
 
 				default:
@@ -363,7 +363,7 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 			buttonAddAccount.setText(label);
 			Drawable d = null;
 			// The themed getDrawable overload exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				d = getResources().getDrawable(R.drawable.ic_action_user,
 						mActivity.getTheme());
 			} else {
@@ -375,7 +375,7 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 			buttonAddAccount.setText(getResources().getString(
 					R.string.default_text_button_add_account));
 			Drawable d = null;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				d = getResources().getDrawable(R.drawable.ic_action_user_add,
 						mActivity.getTheme());
 			} else {
@@ -414,13 +414,13 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 			alert.setPositiveButton(
 					getResources().getString(R.string.label_yes),
 					new DialogInterface.OnClickListener() {
-						@TargetApi(22)
+						@TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 						@Override
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 
 							// The overload that takes an Activity exists only from API 22.
-							if (Build.VERSION.SDK_INT < 22) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 								mAccountManager.removeAccount(
 										availableAccounts[0], null, null);
 							} else {
@@ -477,13 +477,13 @@ public class FavoritesFragment extends Fragment implements SwipeRefreshLayout.On
 	public void populateList() {
 		lBean = beanParser.getFavoritedFromFavorites();
 		switch (sortType) {
-			case 0:
+			case GeneralConstants.SORT_TYPE_CODE:
 				Collections.sort(lBean, new FavoriteRowAdapter.CodeComparator());
 				break;
-			case 1:
+			case GeneralConstants.SORT_TYPE_UNIT:
 				Collections.sort(lBean, new FavoriteRowAdapter.UnitComparator());
 				break;
-			case 2:
+			case GeneralConstants.SORT_TYPE_ALIAS:
 				Collections.sort(lBean, new FavoriteRowAdapter.AliasComparator());
 				break;
 		}

@@ -74,7 +74,7 @@ public class GCMListenerService extends GcmListenerService {
 		   } catch(NumberFormatException ex) {
 		   }
 		   
-		   if(serviceInt == 1 && isLawsuit) {
+		   if(serviceInt == HTTPConstants.GCM_SERVICE_TYPE_LAWSUIT && isLawsuit) {
 			    StringBuilder builder = new StringBuilder();
 			    builder.append(ViewUtils.getFormatedLawsuitCode(lawsuit));
 			    builder.append(district == null ? "" : "\n" + district);
@@ -105,7 +105,7 @@ public class GCMListenerService extends GcmListenerService {
 		   }
 		   
 		   
-		   else if(serviceInt == 2 && isDeposit) {
+		   else if(serviceInt == HTTPConstants.GCM_SERVICE_TYPE_DEPOSIT && isDeposit) {
 		    mBuilder.setSmallIcon(R.drawable.icon_notification)
 		    	   .setAutoCancel(true)
 				   .setContentTitle("TJPA " + event)

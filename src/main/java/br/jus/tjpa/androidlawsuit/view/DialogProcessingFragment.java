@@ -18,6 +18,7 @@ import br.jus.tjpa.androidlawsuit.adapter.ProcessingRowAdapter;
 import br.jus.tjpa.androidlawsuit.bean.ProcessingBean;
 import br.jus.tjpa.androidlawsuit.network.SearchRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class DialogProcessingFragment extends DialogFragment {
         int seq = getArguments().getInt("FRAGMENT_SEARCH_LAWSUIT_DOCUMENT_SEQ",0);
 
         if(!document.isEmpty()){
-            updateProgress(1);
+            updateProgress(GeneralConstants.SEARCH_PROGRESS_WORKING);
             // A new receiver per request; each unregisters itself in onReceive, and the field keeps
             // the newest so onDestroyView can unregister it.
             receiver = new HTTPReceiver();
@@ -149,17 +150,17 @@ public class DialogProcessingFragment extends DialogFragment {
 
     private void updateProgress(int progress) {
         switch (progress) {
-            case 0:
+            case GeneralConstants.SEARCH_PROGRESS_OK:
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 retry.setVisibility(View.GONE);
                 break;
-            case 1:
+            case GeneralConstants.SEARCH_PROGRESS_WORKING:
                 progressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 retry.setVisibility(View.GONE);
                 break;
-            case 2:
+            case GeneralConstants.SEARCH_PROGRESS_ERROR:
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
                 retry.setVisibility(View.VISIBLE);
@@ -191,10 +192,10 @@ public class DialogProcessingFragment extends DialogFragment {
                 // Edited in place, so the list always holds exactly the one parsed record.
                 list.clear();
                 list.add(bean);
-                updateProgress(0);
+                updateProgress(GeneralConstants.SEARCH_PROGRESS_OK);
                 populateList();
             } else {
-                updateProgress(2);
+                updateProgress(GeneralConstants.SEARCH_PROGRESS_ERROR);
             }
         }
     }
