@@ -17,6 +17,7 @@ import br.jus.tjpa.androidlawsuit.bean.FavoriteLawsuitBean;
 import br.jus.tjpa.androidlawsuit.network.HTTPResponse;
 import br.jus.tjpa.androidlawsuit.network.PushRequest;
 import br.jus.tjpa.androidlawsuit.parser.LocalParser;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +64,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     	// The flag is reset so a cancel from an earlier run does not block this one.
     	canceled = false;
     	// SYNC_STATUS 2 marks a sync in progress; 0 is reported on success and 1 on any failure.
-    	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 2);
+    	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_UPDATING);
     	
     	try {
     		String token;
@@ -115,7 +116,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		        	
 		        	AccountManager.get(context).blockingGetAuthToken(account, "Full access", true);
 		            
-		        	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+		        	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
 		        } else if (resultHttp.getStatus() == 200) {
 		            ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		            ArrayList<FavoriteLawsuitBean> resultAfterSync = new ArrayList<FavoriteLawsuitBean>(dbParser.getPushFavoritesFromJson(resultHttp.getReponse()));
@@ -142,8 +143,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			            ops.add(ContentProviderOperation.newInsert(Uri.parse("content://br.jus.tjpa.androidlawsuit.content.pushcontentprovider/LAWSUIT/" + resultLawsuit.getCode()))
     	    	                .withValue("cdlawsuit", resultLawsuit.getCode())
     	    	                .withValue("cddocument", resultLawsuit.getDocument())
-    	    	                .withValue("type", Integer.valueOf(resultLawsuit.getType()))
-    	            			.withValue("cdJudicialDistrict", Integer.valueOf(resultLawsuit.getDistrict()))
+    	    	                .withValue("type", resultLawsuit.getType())
+    	            			.withValue("cdJudicialDistrict", resultLawsuit.getDistrict())
     	    	                .withValue("alias", resultLawsuit.getAlias())
     	    	                .build());	
 		            }
@@ -162,26 +163,26 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 				            // The provider throws when any operation fails and the batch rolls
 				            // back, which is reported as failure below.
 				            if (results != null && results.length == ops.size()) {
-				            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 0);
+				            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_OK);
 				            } else {
-				            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+				            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
 				            }
 			            } else {
-			            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+			            	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
 			            }
-					} catch (Exception parseException) {
-			            parseException.printStackTrace();
-			        	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+					} catch (Exception batchException) {
+			            batchException.printStackTrace();
+			        	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
 			        } 
 		        } else {  
-		        	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+		        	sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
 		        }
 		        Log.e("TJPA_LAWSUIT", resultHttp.getStatus() + " " + resultHttp.getReponse());
 	    	} else {
-	    		sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+	    		sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
 	    	}
     	} catch (Exception e) {
-    		sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", 1);
+    		sendIntent(context, "br.jus.tjpa.androidlawsuit.intentpushsync", Intent.CATEGORY_DEFAULT, "SYNC_STATUS", GeneralConstants.PUSH_SYNC_STATUS_ERROR);
     		e.printStackTrace();
     	}
     	

@@ -156,25 +156,25 @@ public class ViewUtils {
     public static String getDayName(int day) {
         String ret = "";
         switch (day) {
-            case 1:
+            case Calendar.SUNDAY:
                 ret = "Domingo";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 ret = "Segunda-Feira";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 ret = "Terça-Feira";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 ret = "Quarta-Feira";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 ret = "Quinta-Feira";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 ret = "Sexta-Feira";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 ret = "Sábado";
                 break;
         }
