@@ -42,6 +42,7 @@ import br.jus.tjpa.androidlawsuit.utils.HTTPUtils;
 import br.jus.tjpa.androidlawsuit.utils.JsonUtils;
 import br.jus.tjpa.androidlawsuit.utils.ViewUtils;
 import br.jus.tjpa.constants.DBConstants;
+import br.jus.tjpa.constants.GeneralConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -423,12 +424,12 @@ public class LocalParser implements FavoriteDelegate{
     /**
      * Sets the sync flag on every lawsuit row at once.
      */
-    public void turnSyncAllFromFavorites(boolean bs) {
+    public void turnSyncAllFromFavorites(boolean needsSync) {
         try {
 
             ContentValues cv = new ContentValues();
 
-            cv.put("server_needs_sync", bs);
+            cv.put("server_needs_sync", needsSync);
 
             int ret = contentResolver.update(
                     Uri.parse("content://br.jus.tjpa.androidlawsuit.content.pushcontentprovider/LAWSUIT/"),
@@ -629,7 +630,7 @@ public class LocalParser implements FavoriteDelegate{
             db.delete("lawsuitrecent", "cdlawsuit=?", new String[] {f.getCode()});
 
             // keep at most 20 recents by dropping the oldest row
-            if (getRecentsCount() == 20) {
+            if (getRecentsCount() == GeneralConstants.MAX_RECENTS) {
 
                 db.execSQL("delete from lawsuitrecent where rowid= (" +
                         "select min(rowid) " +
@@ -766,7 +767,7 @@ public class LocalParser implements FavoriteDelegate{
         if (list.length > 0 && HTTPUtils.isNetworkAvailable(context)) {
             ContentResolver.cancelSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider");
             Bundle data = new Bundle();
-            data.putInt("PUSH_SYNC_TYPE", 0);
+            data.putInt("PUSH_SYNC_TYPE", GeneralConstants.PUSH_SYNC_TYPE_FAVORITE);
             ContentResolver.requestSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider", data);
         } else if (HTTPUtils.isNetworkAvailable(context)) {
             updateEvents();
@@ -793,7 +794,7 @@ public class LocalParser implements FavoriteDelegate{
         if (list.length > 0 && HTTPUtils.isNetworkAvailable(context)) {
             ContentResolver.cancelSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider");
             Bundle data = new Bundle();
-            data.putInt("PUSH_SYNC_TYPE", 0);
+            data.putInt("PUSH_SYNC_TYPE", GeneralConstants.PUSH_SYNC_TYPE_FAVORITE);
             ContentResolver.requestSync(list[0], "br.jus.tjpa.androidlawsuit.content.pushcontentprovider", data);
         } else if (HTTPUtils.isNetworkAvailable(context)) {
             updateEvents();
@@ -1054,7 +1055,7 @@ public class LocalParser implements FavoriteDelegate{
                     // The cursor starts before the first row, so one moveToNext lands on row 0.
                     if (cur.isBeforeFirst()) {
                         cur.moveToNext();
-                        ret = cur.getLong(0);
+                        ret = cur.getLong(DBConstants.PROJECTION_ID_INDEX);
                     }
                 }
             } catch (SQLiteException e) {
@@ -1103,15 +1104,15 @@ public class LocalParser implements FavoriteDelegate{
         // order, and 2 covers both in descending order. Any other value leaves the selection
         // empty, so the query is not filtered by calendar or date.
         switch (type) {
-            case 0:
+            case GeneralConstants.EVENTS_UPCOMING:
                 selection = " calendar_id=" + calendarId + " and dtstart >= " + now + " and dtstart <= " + nowMonthsLimit;
                 order = " dtstart asc";
                 break;
-            case 1:
+            case GeneralConstants.EVENTS_PAST:
                 selection = " calendar_id=" + calendarId + " and dtstart < " + now + " and dtstart > " + pastMonthsLimit;
                 order = " dtstart asc";
                 break;
-            case 2:
+            case GeneralConstants.EVENTS_ALL:
                 selection = " calendar_id=" + calendarId + " and dtstart >= " + pastMonthsLimit + " and dtstart <= " + nowMonthsLimit;
                 order = " dtstart desc";
                 break;
@@ -1124,7 +1125,7 @@ public class LocalParser implements FavoriteDelegate{
             // On API 23 and later, a missing calendar permission triggers a request and leaves the
             // cursor null, so the method returns an empty list. This cast requires the context to
             // be an AppCompatActivity.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 11 is the value the hosting activity's permission callback
                     // sees.
@@ -1614,7 +1615,7 @@ public class LocalParser implements FavoriteDelegate{
                             // Without calendar permission the hearing is skipped and a permission
                             // request is made from this background thread through the activity
                             // context.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions((AppCompatActivity) context, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 11);
                                     continue;
