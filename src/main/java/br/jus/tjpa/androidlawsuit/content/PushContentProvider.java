@@ -9,7 +9,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 
 import br.jus.tjpa.androidlawsuit.database.DBUtil;
@@ -107,10 +106,6 @@ public class PushContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, 
 		String selection, String[] selectionArgs, String sortOrder) {
-
-		// An empty sort order has no effect; each branch applies its own ordering.
-		if (TextUtils.isEmpty(sortOrder)) {
-		}
 	
 		List<String> segments = uri.getPathSegments();
 		SQLiteDatabase database = dbUtil.getReadableDatabase();
@@ -128,7 +123,7 @@ public class PushContentProvider extends ContentProvider {
 			    case LAWSUITS_IS_FAV:
 			    	if (segments != null) {
 				    	return database.query("lawsuituser", projection,
-		          		"is_favorite=" + (String)segments.get(1),
+		          		"is_favorite=" + segments.get(1),
 		          		null, null, null, null);
 			    	}
 			    // When segments is null the branches without a return fall through into the next
@@ -137,8 +132,8 @@ public class PushContentProvider extends ContentProvider {
 			    	if (segments != null) {
 			    		return database.query("lawsuituser", projection,
 			    			"cdlawsuit=? and " +
-			    			"is_favorite=" + (String)segments.get(3),
-			    			new String[] { (String)segments.get(1) }, null, null, null);
+			    			"is_favorite=" + segments.get(3),
+			    			new String[] { segments.get(1) }, null, null, null);
 			      }
 			    case RECENTS:
 			    	// Newest recents come first because rowid grows with each insert.
@@ -148,7 +143,7 @@ public class PushContentProvider extends ContentProvider {
 			      if (segments != null) {
 			        return database.query("lawsuitrecent", projection,
 			        	"cdlawsuit=?",
-			            new String[] { (String)segments.get(1) }, null, null, null);
+			            new String[] { segments.get(1) }, null, null, null);
 			      }
 			    case DEPOSITS:
 			    	if (segments != null) {
@@ -160,7 +155,7 @@ public class PushContentProvider extends ContentProvider {
 			    	if (segments != null) {
 			    		return database.query("deposit", projection,
 			    			"cddeposit=?",
-			            new String[] { (String)segments.get(1) }, null, null, null);
+			            new String[] { segments.get(1) }, null, null, null);
 			    	}
 		    }
 		} else {
@@ -245,19 +240,19 @@ public class PushContentProvider extends ContentProvider {
 	      case LAWSUIT_ID:
 	        if (segments != null) {
 	          return database.delete("lawsuituser",
-	        	"cdlawsuit=?", new String[] { (String)segments.get(1) });
+	        	"cdlawsuit=?", new String[] { segments.get(1) });
 	        }
 	      case DEPOSIT_ID:
 				if (segments != null) {
 					return database.delete("deposit",
 							"cddeposit=?",
-							new String[] { (String) segments.get(1) });
+							new String[] { segments.get(1) });
 				}
 	      // Matches FAV/0 from the sync batch, removing every row not marked as favorite.
 	      case LAWSUITS_IS_FAV:
 	    	  if (segments != null) {
 		          return database.delete("lawsuituser",
-		          		"is_favorite=" + (String)segments.get(1),
+		          		"is_favorite=" + segments.get(1),
 		          		null);
 	    	  }
 	      case LAWSUITS_IS_FAV_IS_SYNC:
@@ -265,8 +260,8 @@ public class PushContentProvider extends ContentProvider {
 		          // Both flags are joined into the SQL text; the "#" patterns limit them to
 		          // digits.
 		          return database.delete("lawsuituser",
-		          		"is_favorite=" + (String)segments.get(1) + " and " +
-		          		"server_needs_sync=" + (String)segments.get(3),
+		          		"is_favorite=" + segments.get(1) + " and " +
+		          		"server_needs_sync=" + segments.get(3),
 		          		null);
 	    	  }
 	    	  break;
@@ -301,14 +296,14 @@ public class PushContentProvider extends ContentProvider {
 			    case LAWSUIT_ID:
 			      if (segments != null) {
 			      	count = database.update("lawsuituser", values, 
-			      		"cdlawsuit=?", new String[] { (String)segments.get(1) });
+			      		"cdlawsuit=?", new String[] { segments.get(1) });
 			      	return count;
 			      }
 			      break;
 			    case RECENT_ID:
 				      if (segments != null) {
 				      	count = database.update("lawsuitrecent", values, 
-				      		"cdlawsuit=?", new String[] { (String)segments.get(1) });
+				      		"cdlawsuit=?", new String[] { segments.get(1) });
 				      	return count;
 					  }
 				      break;
@@ -316,7 +311,7 @@ public class PushContentProvider extends ContentProvider {
 					if (segments != null) {
 						count = database.update("deposit", values,
 								"cddeposit=?",
-								new String[] { (String) segments.get(1) });
+								new String[] { segments.get(1) });
 						return count;
 					}
 					break;

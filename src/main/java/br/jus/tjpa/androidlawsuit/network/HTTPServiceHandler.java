@@ -53,7 +53,6 @@ public class HTTPServiceHandler extends IntentService {
 		String url 		= intent.getStringExtra(REQUEST_URL);
 		String subAction 	= intent.getStringExtra(REQUEST_SUB_ACTION);
 		
-		@SuppressWarnings("unchecked")
 		ArrayList<ParceableParam> params = intent.getParcelableArrayListExtra(REQUEST_PARAMS);		
 		
 		String responseMessage = "";

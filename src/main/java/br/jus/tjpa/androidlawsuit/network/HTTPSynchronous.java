@@ -24,7 +24,7 @@ public class HTTPSynchronous {
 		
 		HttpResponse httpResponse;
 		
-		HTTPResponse responseString = new HTTPResponse();
+		HTTPResponse response = new HTTPResponse();
 		
 		try {
 			
@@ -34,16 +34,16 @@ public class HTTPSynchronous {
 			HttpEntity httpEntity = httpResponse.getEntity();
 
 			if(httpEntity != null)
-				responseString.setReponse(EntityUtils.toString(httpEntity));
+				response.setReponse(EntityUtils.toString(httpEntity));
 
-			responseString.setStatus(httpResponse.getStatusLine()
+			response.setStatus(httpResponse.getStatusLine()
 					.getStatusCode());
 		}
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return responseString;
+		return response;
 	}
 	
 	public static final HTTPResponse requestPost(String URL, HttpParams params, ArrayList<NameValuePair> parameters) {
@@ -59,7 +59,7 @@ public class HTTPSynchronous {
 			e1.printStackTrace();
 		}
 		
-		HTTPResponse responseString = new HTTPResponse();
+		HTTPResponse response = new HTTPResponse();
 		
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -67,13 +67,13 @@ public class HTTPSynchronous {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			
 			if(httpEntity != null)
-				responseString.setReponse(EntityUtils.toString(httpEntity));
+				response.setReponse(EntityUtils.toString(httpEntity));
 			
-			responseString.setStatus(httpResponse.getStatusLine().getStatusCode());
+			response.setStatus(httpResponse.getStatusLine().getStatusCode());
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return responseString;
+		return response;
 	}
 }

@@ -18,41 +18,29 @@ public class PushRequest {
 	}
 	
 	public static HTTPResponse getSyncByUserLogin(String user, String token, String in, String out) {
-		HTTPResponse httpResponse = new HTTPResponse();
-		
 		ArrayList<NameValuePair> nvParams = new ArrayList<NameValuePair>();
 		nvParams.add(new BasicNameValuePair("user", user));
 		nvParams.add(new BasicNameValuePair("token", token));
 		nvParams.add(new BasicNameValuePair("in", in));
 		nvParams.add(new BasicNameValuePair("out", out));
 
-		httpResponse = HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/sync/", null, nvParams);
-		
-		return httpResponse;
+		return HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/sync/", null, nvParams);
 	}
 	
 
 	public static HTTPResponse postSyncLawsuitOnGCM(String device, String inLawsuit) {
-		HTTPResponse httpResponse = new HTTPResponse();
-		
 		ArrayList<NameValuePair> nvParams = new ArrayList<NameValuePair>();
 		nvParams.add(new BasicNameValuePair("device", device));
 		nvParams.add(new BasicNameValuePair("in", inLawsuit));
 
-		httpResponse = HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/syncandroid/", null, nvParams);
-		
-		return httpResponse;
+		return HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/syncandroid/", null, nvParams);
 	}
 	
 	public static HTTPResponse postSyncDepositOnGCM(String device, String inDeposit) {
-		HTTPResponse httpResponse = new HTTPResponse();
-		
 		ArrayList<NameValuePair> nvParams = new ArrayList<NameValuePair>();
 		nvParams.add(new BasicNameValuePair("device", device));
 		nvParams.add(new BasicNameValuePair("in", inDeposit));
 
-		httpResponse = HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/syncandroiddeposit/", null, nvParams);
-		
-		return httpResponse;
+		return HTTPSynchronous.requestPost("https://apps.courtservice.example/push-rest/syncandroiddeposit/", null, nvParams);
 	}
 }

@@ -9,15 +9,11 @@ import android.net.Uri;
 public class SearchRequest {
 	
 	public static HTTPResponse getSyncLawsuitByCode(String processCode) {
-		HTTPResponse httpResponse = new HTTPResponse();
-		httpResponse = HTTPSynchronous.requestGet("http://apps.courtservice.example/push-rest/lawsuit/" + processCode, null);
-		return httpResponse;
+		return HTTPSynchronous.requestGet("http://apps.courtservice.example/push-rest/lawsuit/" + processCode, null);
 	}
 	
 	public static HTTPResponse getSyncHearingByCode(String processCode) {
-		HTTPResponse httpResponse = new HTTPResponse();
-		httpResponse = HTTPSynchronous.requestGet("http://apps.courtservice.example/processo-1grau-service/audiencia/" + processCode, null);
-		return httpResponse;
+		return HTTPSynchronous.requestGet("http://apps.courtservice.example/processo-1grau-service/audiencia/" + processCode, null);
 	}
 
 	
