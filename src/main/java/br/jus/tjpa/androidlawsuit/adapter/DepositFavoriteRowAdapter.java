@@ -103,8 +103,8 @@ public class DepositFavoriteRowAdapter extends BaseAdapter {
 			public void onClick(final View v) {
 				// The selection flips before the dialog opens; Ok keeps it, and cancelling
 				// restores it.
-				final boolean checked = !((ImageButton) v).isSelected();
-				((ImageButton) v).setSelected(checked);
+				final boolean checked = !v.isSelected();
+				v.setSelected(checked);
 				if (checked) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(context);
 					alert.setTitle(context.getResources().getString(R.string.text_title_favorite));
@@ -134,7 +134,7 @@ public class DepositFavoriteRowAdapter extends BaseAdapter {
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							((ImageButton) v).setSelected(!checked);
+							v.setSelected(!checked);
 						}
 					});
 					dialog.show();

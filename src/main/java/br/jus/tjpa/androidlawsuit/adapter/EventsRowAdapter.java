@@ -111,8 +111,7 @@ public class EventsRowAdapter extends BaseExpandableListAdapter {
 		} else
 			holder = (RowHolder) convertView.getTag();
 
-		// Items in every group must be LabelValueBean; any other type fails this cast.
-		LabelValueBean det = (LabelValueBean) this.groupList.get(groupPosition).getItemList().get(childPosition);
+		LabelValueBean det = this.groupList.get(groupPosition).getItemList().get(childPosition);
 
 		holder.label.setText(det.getLabel());
 		holder.value.setText(det.getValue());

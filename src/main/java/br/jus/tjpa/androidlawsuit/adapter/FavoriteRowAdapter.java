@@ -150,8 +150,8 @@ public class FavoriteRowAdapter extends BaseAdapter {
 			public void onClick(final View v) {
 				// The selection flips before the dialog; only Ok saves, and cancelling restores
 				// the previous state.
-				final boolean checked = !((ImageButton) v).isSelected();
-				((ImageButton) v).setSelected(checked);
+				final boolean checked = !v.isSelected();
+				v.setSelected(checked);
 				if (checked) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(context);
 					alert.setTitle(context.getResources().getString(R.string.text_title_favorite));
@@ -180,7 +180,7 @@ public class FavoriteRowAdapter extends BaseAdapter {
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							((ImageButton) v).setSelected(!checked);
+							v.setSelected(!checked);
 						}
 					});
 					dialog.show();

@@ -17,7 +17,7 @@ public class HearingBean implements Parcelable {
 
 		// The date starts at 0 rather than null because writeToParcel unboxes it with writeLong,
 		// and a null date would throw there.
-		date     = 00l;
+		date     = 0L;
 		type     = "";
 		document = "";
 		magistrate = "";

@@ -151,7 +151,7 @@ public class DepositDetailFragment extends Fragment {
 
                 // The button is toggled visually before anything is saved. Selecting it asks for
                 // an alias first, and deselecting it deletes the deposit at once.
-                boolean selected = !v.isSelected();
+                final boolean selected = !v.isSelected();
                 v.setSelected(selected);
 
                 if (selected) {
@@ -181,11 +181,10 @@ public class DepositDetailFragment extends Fragment {
                     });
 
                     // cancel
-                    final boolean z = selected;
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            v.setSelected(!z);
+                            v.setSelected(!selected);
                         }
                     });
 

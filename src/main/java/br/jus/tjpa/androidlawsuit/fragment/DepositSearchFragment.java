@@ -198,7 +198,6 @@ public class DepositSearchFragment extends Fragment {
 					int position, long id) {
 				Fragment fragment = new DepositDetailFragment();
 				Bundle args = new Bundle();
-				LabelValueBean bean = listDepositFavorites.get(position);
 				// Only the label is passed to the detail screen, under the same key the search
 				// result uses.
 				args.putString("ORDER_CODE_EXTRA", listDepositFavorites.get(position).getLabel());
@@ -234,13 +233,13 @@ public class DepositSearchFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		IntentResult resultI = IntentIntegrator.parseActivityResult(
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, data);
-		if (resultI != null) {
+		if (scanResult != null) {
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				final String result = resultI.getContents();
-				String format = resultI.getFormatName();
+				final String result = scanResult.getContents();
+				String format = scanResult.getFormatName();
 				// Only CODE_128 scans are accepted. Any other format, or a null result, shows the
 				// cannot-decode message.
 				if (result != null && format.equals("CODE_128")) {

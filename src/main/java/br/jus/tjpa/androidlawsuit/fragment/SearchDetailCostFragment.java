@@ -65,7 +65,7 @@ public class SearchDetailCostFragment extends Fragment {
             // The receiver usually unregisters itself on its first broadcast, so unregistering
             // again here throws IllegalArgumentException, which is caught and only logged.
             getActivity().unregisterReceiver(receiver);
-        } catch (java.lang.IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             Log.i("TJPA_LAWSUIT", "already unregistered");
         }
     }
@@ -174,7 +174,7 @@ public class SearchDetailCostFragment extends Fragment {
                 if (mActivity != null) {
                     mActivity.unregisterReceiver(this);
                 }
-            } catch (final java.lang.IllegalArgumentException e) {
+            } catch (final IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");
             }
 

@@ -3,7 +3,6 @@ package br.jus.tjpa.androidlawsuit.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -68,7 +67,7 @@ public class SearchDetailDocumentFragment extends Fragment {
         super.onDestroy();
         try {
             getActivity().unregisterReceiver(receiver);
-        } catch (java.lang.IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             Log.i("TJPA_LAWSUIT", "already unregistered");
         }
     }
@@ -76,11 +75,6 @@ public class SearchDetailDocumentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-
-        // The filter is built here but never registered, so it has no effect.
-        IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-
-
     }
 
 
@@ -197,7 +191,7 @@ public class SearchDetailDocumentFragment extends Fragment {
                 if (mActivity != null) {
                     mActivity.unregisterReceiver(this);
                 }
-            } catch (final java.lang.IllegalArgumentException e) {
+            } catch (final IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");
             }
 

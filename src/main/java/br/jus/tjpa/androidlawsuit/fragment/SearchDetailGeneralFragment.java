@@ -64,7 +64,7 @@ public class SearchDetailGeneralFragment extends Fragment {
         super.onDestroy();
         try {
             getActivity().unregisterReceiver(receiver);
-        } catch (java.lang.IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             Log.i("TJPA_LAWSUIT", "already unregistered");
         }
     }
@@ -162,7 +162,7 @@ public class SearchDetailGeneralFragment extends Fragment {
                 if (mActivity != null) {
                     mActivity.unregisterReceiver(this);
                 }
-            } catch (final java.lang.IllegalArgumentException e) {
+            } catch (final IllegalArgumentException e) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");
             }
 

@@ -155,8 +155,8 @@ public class SearchDetailHearingFragment extends Fragment {
                 // The receiver unregisters itself on the first broadcast, so each request is
                 // answered at most once; a second unregister throws IllegalArgumentException,
                 // which is logged and ignored.
-                if (SearchDetailHearingFragment.this.mActivity != null) {
-                    SearchDetailHearingFragment.this.mActivity.unregisterReceiver(this);
+                if (mActivity != null) {
+                    mActivity.unregisterReceiver(this);
                 }
             } catch (IllegalArgumentException iea) {
                 Log.i("TJPA_LAWSUIT", "already unregistered");

@@ -637,9 +637,9 @@ public class SearchListFragment extends Fragment
 
         // The barcode result is parsed for every request code. A null result means the code was
         // not the scanner's, and it is passed to super.
-        final IntentResult resultI = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        final IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
-        if(resultI != null)
+        if(scanResult != null)
         {
             switch (requestCode)
             {
@@ -647,8 +647,8 @@ public class SearchListFragment extends Fragment
                     switch(resultCode)
                     {
                         case Activity.RESULT_OK:
-                            String result = resultI.getContents();
-                            String format = resultI.getFormatName();
+                            String result = scanResult.getContents();
+                            String format = scanResult.getFormatName();
                             
                             // Only a 20-character CODE_128 barcode is accepted as a lawsuit
                             // number.

@@ -35,7 +35,7 @@ public class DatabaseUtils {
      * Boxed Long, yet the result is never null: the fallback is 0L.
      */
     public static Long getLong(Cursor cursor, int column){
-        Long ret = Long.valueOf(0);
+        Long ret = 0L;
         try {
             ret = cursor.getLong(column);
         } catch (CursorIndexOutOfBoundsException e){
